@@ -1,0 +1,77 @@
+package cn.melvirio.miaomall.ui.third.fragment;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+import cn.melvirio.miaomall.adapter.BalanceRecordListAdapter;
+import cn.melvirio.miaomall.base.BaseRecyclerFragment;
+import cn.melvirio.miaomall.bean.BalanceRecordList;
+import cn.melvirio.miaomall.net.API;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Paged list of balance income and expense records, one instance per type.
+ */
+public class BalanceRecordListFragment extends BaseRecyclerFragment<BalanceRecordList> {
+
+    private int type;
+
+    /**
+     * The type goes into the fragment arguments so it is still there when the fragment is
+     * recreated.
+     */
+    public static BalanceRecordListFragment getInstance(int type) {
+        BalanceRecordListFragment fragment = new BalanceRecordListFragment();
+        Bundle bundle = new Bundle();
+        bundle.putInt("type", type);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    public void initArguments(Bundle arguments) {
+        // A missing argument falls back to type 0.
+        type = arguments.getInt("type", 0);
+    }
+
+    @Override
+    public RecyclerView.LayoutManager initLayoutManager() {
+        return new LinearLayoutManager(mActivity);
+    }
+
+    @Override
+    public BaseQuickAdapter<BalanceRecordList, BaseViewHolder> initAdapter() {
+        BalanceRecordListAdapter mAdapter = new BalanceRecordListAdapter(0, dataList);
+        return mAdapter;
+    }
+
+    @Override
+    public String setUrl() {
+        return "https://mall-server.example/rest/incomeOrExpensesPage";
+    }
+
+    @Override
+    public Map<String, String> setParams() {
+        Map<String, String> params = API.getParams("userId", API.getUserId());
+        params.put("pageNo", pageindex + "");
+        params.put("pageSize", "10");
+        // The server type is one-based: type 0 is sent as "1", type 1 as "2".
+        params.put("type", (type + 1) + "");
+        return params;
+    }
+
+    @Override
+    public List<BalanceRecordList> filterResponse(String response) {
+        // A response rejected by API.filterJson yields null, not an empty list.
+        if (API.filterJson(response)) {
+            return API.parseJson(response, BalanceRecordList.class);
+        }
+        return null;
+    }
+}

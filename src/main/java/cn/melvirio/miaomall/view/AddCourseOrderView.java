@@ -1,0 +1,17 @@
+package cn.melvirio.miaomall.view;
+
+import cn.melvirio.aframework.view.IBaseView;
+import cn.melvirio.miaomall.bean.PayOrderData;
+
+/**
+ * 支付课程订单 view 接口
+ */
+public interface AddCourseOrderView extends IBaseView {
+
+    /**
+     * Both callbacks pass a code together with the payment data.
+     */
+    void addCourseOrderSuccess(int code, PayOrderData companyAliPay);
+
+    void payCourseOrderSuccess(int code, PayOrderData aliPay);
+}

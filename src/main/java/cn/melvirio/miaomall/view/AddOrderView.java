@@ -1,0 +1,17 @@
+package cn.melvirio.miaomall.view;
+
+import cn.melvirio.miaomall.bean.AddOrderData;
+import cn.melvirio.miaomall.bean.PayOrderData;
+
+/**
+ * 支付订单view 接口
+ */
+public interface AddOrderView extends DefaultAddressView {
+
+    /**
+     * Also receives the default address through the inherited DefaultAddressView callback.
+     */
+    void addOrderSuccess(int code, String msg, AddOrderData data);
+
+    void payOrderSuccess(int code, PayOrderData orderData);
+}

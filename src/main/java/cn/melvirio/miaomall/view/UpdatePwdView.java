@@ -1,0 +1,15 @@
+package cn.melvirio.miaomall.view;
+
+import cn.melvirio.aframework.view.IBaseView;
+
+/**
+ * 修改密码 view 接口
+ */
+public interface UpdatePwdView extends IBaseView {
+
+    /**
+     * Called with a result string once the password change succeeds.
+     */
+    void updatePwdSuccess(String result);
+
+}
