@@ -11,6 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
+import cn.melvirio.miaomall.net.API;
 
 public class CollocationListAdapter extends BaseQuickAdapter<CollocationList, BaseViewHolder> {
 
@@ -26,7 +27,7 @@ public class CollocationListAdapter extends BaseQuickAdapter<CollocationList, Ba
 	protected void convert(BaseViewHolder helper, CollocationList item) {
 		// The top divider is hidden only at layout position 0, so the list has no leading line.
 		helper.setGone(R.id.line_top, helper.getLayoutPosition() == 0);
-		AfApplication.imageLoader.loadImage("http://www.mall-server.example" + item.pic, (ImageView) helper.getView(R.id.iv_image));
+		AfApplication.imageLoader.loadImage(API.IMAGE_URL + item.pic, (ImageView) helper.getView(R.id.iv_image));
 		helper.setText(R.id.tv_title, item.title);
 	}
 }

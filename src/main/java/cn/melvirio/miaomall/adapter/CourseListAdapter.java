@@ -16,6 +16,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
+import cn.melvirio.miaomall.net.API;
 
 public class CourseListAdapter extends BaseQuickAdapter<CourseList, BaseViewHolder> {
 
@@ -30,7 +31,7 @@ public class CourseListAdapter extends BaseQuickAdapter<CourseList, BaseViewHold
 	protected void convert(BaseViewHolder helper, final CourseList item) {
 		// Only the row at layout position 0 hides its top divider.
 		helper.setGone(R.id.line_top, helper.getLayoutPosition() == 0);
-		AfApplication.imageLoader.loadImage("http://www.mall-server.example" + item.pic, (ImageView) helper.getView(R.id.iv_course_image));
+		AfApplication.imageLoader.loadImage(API.IMAGE_URL + item.pic, (ImageView) helper.getView(R.id.iv_course_image));
 		helper.setText(R.id.tv_course_name, item.title);
 		helper.setText(R.id.tv_course_user, "主讲人：" + item.speaker);
 		// The fee is formatted with get2Point and follows the begin-end time range.

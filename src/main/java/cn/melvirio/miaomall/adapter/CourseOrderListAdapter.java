@@ -13,6 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
+import cn.melvirio.miaomall.net.API;
 
 public class CourseOrderListAdapter extends BaseQuickAdapter<CourseOrderList, BaseViewHolder> {
 
@@ -28,7 +29,7 @@ public class CourseOrderListAdapter extends BaseQuickAdapter<CourseOrderList, Ba
 	protected void convert(BaseViewHolder helper, CourseOrderList item) {
 		helper.setText(R.id.tv_order_no, "订单号：" + item.orderNo);
 		helper.setText(R.id.tv_order_status, item.getStatusLabel());
-		AfApplication.imageLoader.loadImage("http://www.mall-server.example" + item.pic, (ImageView) helper.getView(R.id.iv_course_image));
+		AfApplication.imageLoader.loadImage(API.IMAGE_URL + item.pic, (ImageView) helper.getView(R.id.iv_course_image));
 		helper.setText(R.id.tv_course_name, item.title);
 		helper.setText(R.id.tv_course_user, "主讲人：" + item.speaker);
 		helper.setText(R.id.tv_course_time, "时间：" + item.beginTime + "-" + item.endTime);

@@ -11,6 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
+import cn.melvirio.miaomall.net.API;
 
 public class EventListAdapter extends BaseQuickAdapter<EventList, BaseViewHolder> {
 
@@ -24,7 +25,7 @@ public class EventListAdapter extends BaseQuickAdapter<EventList, BaseViewHolder
 	@Override
 	protected void convert(BaseViewHolder helper, EventList item) {
 		// pic is appended directly to the server prefix, with no separator added.
-		AfApplication.imageLoader.loadImage("http://www.mall-server.example" + item.pic, (ImageView) helper.getView(R.id.iv_event_image));
+		AfApplication.imageLoader.loadImage(API.IMAGE_URL + item.pic, (ImageView) helper.getView(R.id.iv_event_image));
 		helper.setText(R.id.tv_event_name, item.name);
 	}
 }

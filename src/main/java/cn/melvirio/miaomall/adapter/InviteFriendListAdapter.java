@@ -12,6 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
+import cn.melvirio.miaomall.net.API;
 
 public class InviteFriendListAdapter extends BaseQuickAdapter<InviteFriendList, BaseViewHolder> {
 
@@ -25,7 +26,7 @@ public class InviteFriendListAdapter extends BaseQuickAdapter<InviteFriendList, 
 	@Override
 	protected void convert(BaseViewHolder helper, InviteFriendList item) {
 		// headImg is appended directly to the server prefix.
-		AfApplication.imageLoader.loadImage("http://www.mall-server.example" + item.headImg, (ImageView) helper.getView(R.id.iv_user_avatar));
+		AfApplication.imageLoader.loadImage(API.IMAGE_URL + item.headImg, (ImageView) helper.getView(R.id.iv_user_avatar));
 		helper.setText(R.id.tv_user_name, item.nickName);
 		helper.setText(R.id.tv_user_phone, item.tel);
 		// Money is formatted with get2Point and shown with a trailing "元" unit.

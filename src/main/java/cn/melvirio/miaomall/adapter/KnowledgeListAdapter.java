@@ -11,6 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
+import cn.melvirio.miaomall.net.API;
 
 public class KnowledgeListAdapter extends BaseQuickAdapter<KnowledgeList, BaseViewHolder> {
 
@@ -22,7 +23,7 @@ public class KnowledgeListAdapter extends BaseQuickAdapter<KnowledgeList, BaseVi
 
 	@Override
 	protected void convert(BaseViewHolder helper, KnowledgeList item) {
-		AfApplication.imageLoader.loadImage("http://www.mall-server.example" + item.pic, (ImageView) helper.getView(R.id.iv_image));
+		AfApplication.imageLoader.loadImage(API.IMAGE_URL + item.pic, (ImageView) helper.getView(R.id.iv_image));
 		helper.setText(R.id.tv_title, item.title);
 		helper.setText(R.id.tv_subtitle, item.simpleContent);
 

@@ -11,6 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
+import cn.melvirio.miaomall.net.API;
 
 public class MenuListAdapter extends BaseQuickAdapter<MenuList, BaseViewHolder> {
 
@@ -26,7 +27,7 @@ public class MenuListAdapter extends BaseQuickAdapter<MenuList, BaseViewHolder> 
 			int resId = Integer.parseInt(item.image);
 			helper.setImageResource(R.id.iv_menu_image, resId);
 		} catch (Exception e) {
-			AfApplication.imageLoader.loadImage("http://www.mall-server.example" + item.image, (ImageView) helper.getView(R.id.iv_menu_image));
+			AfApplication.imageLoader.loadImage(API.IMAGE_URL + item.image, (ImageView) helper.getView(R.id.iv_menu_image));
 		}
 		helper.setText(R.id.tv_menu_name, item.name);
 	}

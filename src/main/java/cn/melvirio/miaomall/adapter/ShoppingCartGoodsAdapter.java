@@ -34,7 +34,7 @@ public class ShoppingCartGoodsAdapter extends BaseQuickAdapter<ShoppingCartGoods
 	@Override
 	protected void convert(BaseViewHolder helper, ShoppingCartGoods item) {
 		helper.setImageResource(R.id.iv_select, item.isSelected ? R.drawable.cart_selected : R.drawable.cart_normal);
-		AfApplication.imageLoader.loadImage("http://www.mall-server.example" + item.goodsImg, (ImageView) helper.getView(R.id.iv_goods_image));
+		AfApplication.imageLoader.loadImage(API.IMAGE_URL + item.goodsImg, (ImageView) helper.getView(R.id.iv_goods_image));
 		helper.setText(R.id.tv_goods_name, item.goodsName);
 		helper.setText(R.id.tv_goods_spec, item.goodsSpecName);
 		// The price is turned into a string by concatenating it with an empty string.

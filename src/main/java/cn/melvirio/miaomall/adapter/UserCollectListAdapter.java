@@ -34,7 +34,7 @@ public class UserCollectListAdapter extends BaseQuickAdapter<UserCollectList, Ba
 
 	@Override
 	protected void convert(BaseViewHolder helper, UserCollectList item) {
-		AfApplication.imageLoader.loadImage("http://www.mall-server.example" + item.goodsImg, (ImageView) helper.getView(R.id.iv_goods_image));
+		AfApplication.imageLoader.loadImage(API.IMAGE_URL + item.goodsImg, (ImageView) helper.getView(R.id.iv_goods_image));
 		helper.setText(R.id.tv_goods_name, item.goodsName);
 		helper.setText(R.id.tv_goods_price, API.setGoodsPrice(item.price));
 

@@ -24,7 +24,7 @@ public class UserOrderGoodsAdapter extends BaseQuickAdapter<UserOrderGoods, Base
     protected void convert(BaseViewHolder helper, UserOrderGoods item) {
 		// goodsImg is appended to a fixed host, so it must be a path on that host; a null value
 		// gives a URL ending in "null".
-		AfApplication.imageLoader.loadImage("http://www.mall.example" + item.goodsImg, (ImageView) helper.getView(R.id.iv_goods_image));
+		AfApplication.imageLoader.loadImage(API.IMAGE_URL + item.goodsImg, (ImageView) helper.getView(R.id.iv_goods_image));
 		helper.setText(R.id.tv_goods_name, item.goodsName);
 		helper.setText(R.id.tv_goods_price, API.setGoodsPrice(item.salePrice));
 		// The count is shown with a "*" prefix, e.g. 3 becomes "*3".

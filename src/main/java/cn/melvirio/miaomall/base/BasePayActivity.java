@@ -52,7 +52,7 @@ public abstract class BasePayActivity<P extends BasePresenter> extends BaseActiv
 
     protected void getUserBalance() {
         Map<String, String> params = API.getParams("id", API.getUserId());
-        ZmOkGo.request("http://api.shop.example/rest/userDetail", params)
+        ZmOkGo.request(API.userDetail, params)
                 .tag(getRequestTag())
                 .execute(new OkGoDatasListener<UserInfo>(this, "获取余额", UserInfo.class) {
                     @Override

@@ -92,7 +92,7 @@ public class CancelOrderDialog extends BaseDialog implements TextView.OnEditorAc
         // request to that view.
         IBaseView iBaseView = (IBaseView) context;
         Map<String, String> map = API.getParams("type", "cancle_reason");
-        ((PostRequest) ZmOkGo.request("http://www.shop.example/rest/getDict", map).tag(iBaseView.getRequestTag())).execute(new OkGoDatasListener<CancelOrderReason>(iBaseView, "取消订单原因", CancelOrderReason.class) {
+        ((PostRequest) ZmOkGo.request(API.getDict, map).tag(iBaseView.getRequestTag())).execute(new OkGoDatasListener<CancelOrderReason>(iBaseView, "取消订单原因", CancelOrderReason.class) {
 
             @Override
             public void onDatasResponse(List<CancelOrderReason> datas) {

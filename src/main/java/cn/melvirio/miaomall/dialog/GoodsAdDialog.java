@@ -10,6 +10,7 @@ import cn.melvirio.aframework.dialog.BaseDialog;
 import cn.melvirio.aframework.utils.FastClickUtil;
 import cn.melvirio.miaomall.R;
 import cn.melvirio.miaomall.bean.GoodsAd;
+import cn.melvirio.miaomall.net.API;
 
 /**
  * Shows one ad image. Tapping the image or the close button dismisses the dialog.
@@ -40,7 +41,7 @@ public class GoodsAdDialog extends BaseDialog {
     public void showGoodsAdDialog(GoodsAd data) {
         dataBean = data;
         if (dataBean != null) {
-            AfApplication.imageLoader.loadImage("http://www.shop.example" + dataBean.logo, iv_goods_ad);
+            AfApplication.imageLoader.loadImage(API.IMAGE_URL + dataBean.logo, iv_goods_ad);
             showDialog();
         }
     }

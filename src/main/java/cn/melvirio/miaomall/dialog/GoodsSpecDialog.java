@@ -83,7 +83,7 @@ public class GoodsSpecDialog extends BaseDialog {
             count = 1;
             tv_count.setText(String.valueOf(count));
             stock = dataBean.stockNo;
-            AfApplication.imageLoader.loadImage("http://www.shop.example" + dataBean.goodsImg, iv_goods_image);
+            AfApplication.imageLoader.loadImage(API.IMAGE_URL + dataBean.goodsImg, iv_goods_image);
             tv_goods_name.setText(dataBean.goodsName);
             tv_goods_price.setText(API.setGoodsPrice(dataBean.getGoodsPrice()));
         }

@@ -64,7 +64,7 @@ public class GoodsCategoryPop extends BasePopWin implements BaseQuickAdapter.OnI
         // The context must implement IBaseView, or this cast throws.
         IBaseView mView = (IBaseView) context;
         Map<String, String> map = API.getParams();
-        ZmOkGo.request("http://shop.example/rest/getGoodsClasses", map)
+        ZmOkGo.request(API.getGoodsClasses, map)
                 .tag(mView.getRequestTag())
                 .execute(new OkGoDatasListener<GoodsCategory1>(mView, "商品分类", GoodsCategory1.class) {
 

@@ -38,7 +38,7 @@ public class AboutUsPresenter extends BasePresenter {
             Map<String, String> params = API.getParams();
             // Sends the same request as AppConfigPresenter and AppVersionPresenter but parses the
             // response as AboutUs.
-            ZmOkGo.request("https://www.shop-api.example/rest/getConfig", params)
+            ZmOkGo.request(API.getConfig, params)
                     .tag(mAboutUsView.getRequestTag())
                     .execute(new OkGoDatasListener<AboutUs>(mAboutUsView, "关于我们", AboutUs.class) {
                         @Override

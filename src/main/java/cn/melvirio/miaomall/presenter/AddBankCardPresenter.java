@@ -39,7 +39,7 @@ public class AddBankCardPresenter extends BasePresenter {
     public void getBankList() {
         if (mAddBankCardView != null) {
             Map<String, String> params = API.getParams();
-            ZmOkGo.request("https://www.shop-api.example/rest/bankList", params)
+            ZmOkGo.request(API.bankList, params)
                     .tag(mAddBankCardView.getRequestTag())
                     .execute(new OkGoDatasListener<BankList>(mAddBankCardView, "银行列表", BankList.class) {
                         @Override
@@ -58,7 +58,7 @@ public class AddBankCardPresenter extends BasePresenter {
         if (mAddBankCardView != null) {
             // The id goes into the request as given.
             Map<String, String> params = API.getParams("id", id);
-            ZmOkGo.request("https://www.shop-api.example/rest/getUserBank", params)
+            ZmOkGo.request(API.getUserBank, params)
                     .tag(mAddBankCardView.getRequestTag())
                     .execute(new OkGoDatasListener<BankCardList>(mAddBankCardView, "获取用户银行卡", BankCardList.class) {
                         @Override
@@ -84,7 +84,7 @@ public class AddBankCardPresenter extends BasePresenter {
             params.put("bankId", bank_id);
             params.put("cardNo", card_no);
             params.put("cardUserName", user_name);
-            ZmOkGo.request("https://www.shop-api.example/rest/saveUserBank", params)
+            ZmOkGo.request(API.saveUserBank, params)
                     .tag(mAddBankCardView.getRequestTag())
                     .execute(new OkGoSuccessListener(mAddBankCardView, "添加银行卡", "正在保存银行卡...", 3, "保存银行卡失败，请稍后再试！") {
                         @Override

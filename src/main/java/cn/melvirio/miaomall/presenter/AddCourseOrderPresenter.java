@@ -48,7 +48,7 @@ public class AddCourseOrderPresenter extends BasePresenter {
             params.put("address", address);
             // The count is always 1, so each enrolment books exactly one place.
             params.put("count", "1");
-            ZmOkGo.request("https://www.shop-api.example/rest/sureCourseOrder", params)
+            ZmOkGo.request(API.sureCourseOrder, params)
                     .tag(mAddCourseOrderView.getRequestTag())
                     .execute(new OkGoDatasListener<String>(mAddCourseOrderView, "报名课程", "正在报名...", 3, "报名失败，请稍后再试！", String.class) {
                         @Override
@@ -76,7 +76,7 @@ public class AddCourseOrderPresenter extends BasePresenter {
             Map<String, String> params = API.getParams("id", orderId);
             params.put("userId", API.getUserId());
             params.put("payType", payType + "");
-            ZmOkGo.request("https://www.shop-api.example/rest/payCourseOrder", params)
+            ZmOkGo.request(API.payCourseOrder, params)
                     .tag(mAddCourseOrderView.getRequestTag())
                     .execute(new OkGoDatasListener<String>(mAddCourseOrderView, "课程订单支付", String.class) {
                         @Override

@@ -51,7 +51,7 @@ public class AddOrderPresenter extends DefaultAddressPresenter {
         params.put("goodsCount", goodsCount + "");
         params.put("goodsInfo", goodsInfo);
         AtyUtils.i("商品订单提交", params.toString());
-        ZmOkGo.request("https://www.shop-api.example/rest/sureGoodsOrder", params)
+        ZmOkGo.request(API.sureGoodsOrder, params)
                 .tag(mAddOrderView.getRequestTag())
                 .execute(new OkGoDatasListener<AddOrderData>(mAddOrderView, "商品订单提交", "正在提交订单...",
                         3, "提交订单失败，请稍后再试！", AddOrderData.class) {
@@ -75,7 +75,7 @@ public class AddOrderPresenter extends DefaultAddressPresenter {
             Map<String, String> logParams = new HashMap<>(params);
             logParams.remove("payPwd");
             AtyUtils.i("商品订单支付", logParams.toString());
-            ZmOkGo.request("https://www.shop-api.example/rest/payGoodsOrder", params)
+            ZmOkGo.request(API.payGoodsOrder, params)
                     .tag(mAddOrderView.getRequestTag())
                     .execute(new OkGoDatasListener<String>(mAddOrderView, "商品订单支付", null, 3, null, String.class) {
 

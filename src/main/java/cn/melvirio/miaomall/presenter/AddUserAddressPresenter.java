@@ -50,7 +50,7 @@ public class AddUserAddressPresenter extends BasePresenter {
             params.put("country", xianId);
             params.put("shdz", address);
             params.put("defaultFlag", is_default);
-            ZmOkGo.request("https://www.shop-api.example/rest/saveUserAddr", params)
+            ZmOkGo.request(API.saveUserAddr, params)
                     .tag(mAddUserAddressView.getRequestTag())
                     .execute(new OkGoSuccessListener(mAddUserAddressView, "保存收货地址", "正在保存收货地址...", 3, "保存收货地址失败，请稍后再试！") {
                         @Override

@@ -43,7 +43,7 @@ public class AppConfigPresenter extends BasePresenter {
     public void getAppConfig(final Context context) {
         if (mAppConfigView != null) {
             Map<String, String> params = API.getParams();
-            ZmOkGo.request("https://www.shop-api.example/rest/getConfig", params)
+            ZmOkGo.request(API.getConfig, params)
                     .tag(mAppConfigView.getRequestTag())
                     .execute(new OkGoDatasListener<AppConfig>(mAppConfigView, "系统配置", AppConfig.class) {
                         @Override

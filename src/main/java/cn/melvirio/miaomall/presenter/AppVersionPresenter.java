@@ -37,7 +37,7 @@ public class AppVersionPresenter extends BasePresenter {
             Map<String, String> params = API.getParams();
             // Sends the same request as AppConfigPresenter, but the response is parsed as
             // AppVersion.
-            ZmOkGo.request("https://www.shop-api.example/rest/getConfig", params)
+            ZmOkGo.request(API.getConfig, params)
                     .tag(mAppVersionView.getRequestTag())
                     .execute(new OkGoDatasListener<AppVersion>(mAppVersionView, "版本更新", AppVersion.class) {
                         @Override

@@ -37,7 +37,7 @@ public class CourseDetailsPresenter extends BasePresenter {
         if (mCourseDetailsView != null) {
             // The course id goes into the request as given.
             Map<String, String> params = API.getParams("id", id);
-            ZmOkGo.request("https://www.shop-api.example/rest/courseDetail", params)
+            ZmOkGo.request(API.courseDetail, params)
                     .tag(mCourseDetailsView.getRequestTag())
                     .execute(new OkGoDatasListener<CourseDetails>(mCourseDetailsView, "课程详情", CourseDetails.class) {
                         @Override

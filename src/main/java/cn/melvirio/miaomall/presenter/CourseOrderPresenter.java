@@ -49,7 +49,7 @@ public class CourseOrderPresenter extends PullToRefreshOkGoPresenter {
 				if (mCourseOrderView != null) {
 					Map<String, String> params = API.getParams("id", order_id);
 					params.put("cancelReason", reason);
-					ZmOkGo.request("http://www.mall.example/rest/cancleCourseOrder", params)
+					ZmOkGo.request(API.cancleCourseOrder, params)
 					.tag(mCourseOrderView.getRequestTag())
 					.execute(new OkGoSuccessListener(mCourseOrderView, "取消订单", "正在取消订单...", 3, "取消订单失败，请稍后再试！") {
 
@@ -70,7 +70,7 @@ public class CourseOrderPresenter extends PullToRefreshOkGoPresenter {
 			Map<String, String> params = API.getParams("id", order_id);
 			params.put("userId", API.getUserId());
 			params.put("payType", payType + "");
-			ZmOkGo.request("http://www.mall.example/rest/payCourseOrder", params)
+			ZmOkGo.request(API.payCourseOrder, params)
 			.tag(mCourseOrderView.getRequestTag())
 			.execute(new OkGoDatasListener<String>(mCourseOrderView, "支付订单", "正在支付订单...", 3, "支付订单失败，请稍后再试！", String.class) {
 

@@ -34,7 +34,7 @@ public class DefaultAddressPresenter extends BasePresenter {
 			Map<String, String> params = API.getParams("userId", API.getUserId());
 			params.put("pageNo", "1");
 			params.put("pageSize", "1");
-			ZmOkGo.request("http://www.mall.example/rest/userAddrPage", params)
+			ZmOkGo.request(API.userAddrPage, params)
 			.tag(mDefaultAddressView.getRequestTag())
 			.execute(new OkGoDatasListener<UserAddressList>(mDefaultAddressView, "获取默认收货地址", UserAddressList.class) {
 				
@@ -53,7 +53,7 @@ public class DefaultAddressPresenter extends BasePresenter {
 	public void getUserAddress(String id) {
 		if (mDefaultAddressView != null) {
 			Map<String, String> params = API.getParams("id", id);
-			ZmOkGo.request("http://www.mall.example/rest/userAddrDetail", params)
+			ZmOkGo.request(API.userAddrDetail, params)
 			.tag(mDefaultAddressView.getRequestTag())
 			.execute(new OkGoDatasListener<UserAddressList>(mDefaultAddressView, "获取用户收货地址", UserAddressList.class) {
 				

@@ -39,7 +39,7 @@ public class FirstPresenter extends PullToRefreshOkGoPresenter {
 	public void getBannerList() {
 		if (mFirstView != null) {
 			Map<String, String> params = API.getParams();
-			ZmOkGo.request("http://www.mall.example/rest/bannerList", params)
+			ZmOkGo.request(API.bannerList, params)
 			.tag(mFirstView.getRequestTag())
 			.execute(new OkGoDatasListener<BannerList>(mFirstView, "首页轮播图", BannerList.class) {
 				
@@ -75,7 +75,7 @@ public class FirstPresenter extends PullToRefreshOkGoPresenter {
 			Map<String, String> params = API.getParams();
 			params.put("pageNo", "1");
 			params.put("pageSize", "10");
-			ZmOkGo.request("http://www.mall.example/rest/activityPage", params)
+			ZmOkGo.request(API.activityPage, params)
 			.tag(mFirstView.getRequestTag())
 			.execute(new OkGoDatasListener<EventList>(mFirstView, "热门活动", EventList.class) {
 				
@@ -94,7 +94,7 @@ public class FirstPresenter extends PullToRefreshOkGoPresenter {
 	public void getGoodsAd() {
 		if (mFirstView != null) {
 			Map<String, String> params = API.getParams();
-			ZmOkGo.request("http://www.mall.example/rest/getConfig", params)
+			ZmOkGo.request(API.getConfig, params)
 			.tag(mFirstView.getRequestTag())
 			.execute(new OkGoDatasListener<GoodsAd>(mFirstView, "首页广告位", GoodsAd.class) {
 				

@@ -37,7 +37,7 @@ public class GoodsDetailsPresenter extends BasePresenter {
 		if (mGoodsDetailsView != null) {
 			Map<String, String> params = API.getParams("id", id);
 			params.put("userId", API.getUserId());
-			ZmOkGo.request("http://www.mall.example/rest/goodsDetail", params)
+			ZmOkGo.request(API.goodsDetail, params)
 			.tag(mGoodsDetailsView.getRequestTag())
 			.execute(new OkGoDatasListener<GoodsDetails>(mGoodsDetailsView, "商品详情", GoodsDetails.class) {
 				
@@ -62,7 +62,7 @@ public class GoodsDetailsPresenter extends BasePresenter {
 			Map<String, String> params = API.getParams();
 			params.put("userId", API.getUserId());
 			params.put("goodsId", id);
-			ZmOkGo.request("http://www.mall.example/rest/saveGoodsCollect", params)
+			ZmOkGo.request(API.saveGoodsCollect, params)
 			.tag(mGoodsDetailsView.getRequestTag())
 			.execute(new OkGoSuccessListener(mGoodsDetailsView, "收藏商品", "正在" + action + "...", 3, action + "失败，请稍后再试！") {
 				
@@ -79,7 +79,7 @@ public class GoodsDetailsPresenter extends BasePresenter {
 	public void getCartCount() {
 		if (mGoodsDetailsView != null) {
 			Map<String, String> params = API.getParams("userId", API.getUserId());
-			ZmOkGo.request("http://www.mall.example/rest/goodsCartList", params)
+			ZmOkGo.request(API.goodsCartList, params)
 			.tag(mGoodsDetailsView.getRequestTag())
 			.execute(new OkGoDatasListener<ShoppingCartGoods>(mGoodsDetailsView, "购物车数量", ShoppingCartGoods.class) {
 				
@@ -118,7 +118,7 @@ public class GoodsDetailsPresenter extends BasePresenter {
 			params.put("userId", API.getUserId());
 			params.put("goodsId", id);
 			params.put("goodsCount", goodsCount + "");
-			ZmOkGo.request("http://www.mall.example/rest/saveGoodsCart", params)
+			ZmOkGo.request(API.saveGoodsCart, params)
 			.tag(mGoodsDetailsView.getRequestTag())
 			.execute(new OkGoSuccessListener(mGoodsDetailsView, "加入购物车", "正在加入购物车...", 3, "加入购物车失败，请稍后再试！") {
 				

@@ -33,7 +33,7 @@ public class InviteFriendPresenter extends UserInfoPresenter {
 	public void getInviteFriend() {
 		if (mInviteFriendView != null) {
 			Map<String, String> params = API.getParams("userId", API.getUserId());
-			ZmOkGo.request("http://www.mall.example/rest/selectTeamIncome", params)
+			ZmOkGo.request(API.selectTeamIncome, params)
 			.tag(mInviteFriendView.getRequestTag())
 			.execute(new OkGoDatasListener<InviteFriend>(mInviteFriendView, "我的邀请收益", InviteFriend.class) {
 

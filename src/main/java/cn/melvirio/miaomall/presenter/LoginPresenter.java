@@ -34,7 +34,7 @@ public class LoginPresenter extends ThirdLoginPresenter {
 		if (mLoginView != null) {
 			Map<String, String> params = API.getParams("tel", phone);
 			params.put("code", code);
-			ZmOkGo.request("https://www.mall.example/rest/login", params)
+			ZmOkGo.request(API.login, params)
 			.tag(mLoginView.getRequestTag())
 			.execute(new OkGoDatasListener<UserInfo>(mLoginView, "验证码登录", "正在登录...", 3, "登录失败，请稍后再试！", UserInfo.class) {
 
@@ -54,7 +54,7 @@ public class LoginPresenter extends ThirdLoginPresenter {
 		if (mLoginView != null) {
 			Map<String, String> params = API.getParams("tel", phone);
 			params.put("pwd", pwd);
-			ZmOkGo.request("https://www.mall.example/rest/login", params)
+			ZmOkGo.request(API.login, params)
 			.tag(mLoginView.getRequestTag())
 			.execute(new OkGoDatasListener<UserInfo>(mLoginView, "密码登录", "正在登录...", 3, "登录失败，请稍后再试！", UserInfo.class) {
 

@@ -38,7 +38,7 @@ public class MainPresenter extends AppVersionPresenter {
     // 获取省市数据
     public void getProvinces(final Context context) {
         if (mMainView != null) {
-            String url = "http://api.example/rest/getProvinces";
+            String url = API.getProvinces;
             Map<String, String> params = API.getParams();
             ZmOkGo.request(url, params)
                     .tag(mMainView.getRequestTag())
@@ -57,7 +57,7 @@ public class MainPresenter extends AppVersionPresenter {
     // 获取首页弹窗广告
     public void getGoodsAd() {
         if (mMainView != null) {
-            String url = "http://api.example/rest/getConfig";
+            String url = API.getConfig;
             Map<String, String> params = API.getParams();
             ZmOkGo.request(url, params)
                     .tag(mMainView.getRequestTag())

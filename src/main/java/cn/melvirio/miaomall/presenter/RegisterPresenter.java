@@ -33,7 +33,7 @@ public class RegisterPresenter extends VerifyCodePresenter {
     // 注册
     public void register(final String phone, final String pwd, String code, String invite) {
         if (mRegisterView != null) {
-            String url = "http://api.example/rest/register";
+            String url = API.register;
             Map<String, String> params = API.getParams("tel", phone);
             params.put("code", code);
             params.put("pwd", pwd);
@@ -59,7 +59,7 @@ public class RegisterPresenter extends VerifyCodePresenter {
     // 找回密码
     public void findPwd(final String phone, final String pwd, String code) {
         if (mRegisterView != null) {
-            String url = "http://api.example/rest/findPwd";
+            String url = API.findPwd;
             Map<String, String> params = API.getParams("tel", phone);
             params.put("code", code);
             params.put("pwd", pwd);
@@ -79,7 +79,7 @@ public class RegisterPresenter extends VerifyCodePresenter {
     // 绑定手机号
     public void bindPhone(int third_type, String open_id, String name, String photo, String user_id, final String phone, final String pwd, String code, String invite) {
         if (mRegisterView != null) {
-            String url = "http://api.example/rest/bandWxOrApple";
+            String url = API.bandWxOrApple;
             Map<String, String> params = API.getParams("tel", phone);
             params.put("pwd", pwd);
             params.put("code", code);

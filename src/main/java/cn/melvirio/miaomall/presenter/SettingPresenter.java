@@ -31,7 +31,7 @@ public class SettingPresenter extends AppVersionPresenter {
     // 注销用户
     public void delUser() {
         if (mSettingView != null) {
-            String url = "http://api.example/rest/doLogout";
+            String url = API.doLogout;
             Map<String, String> params = API.getParams("id", API.getUserId());
             ZmOkGo.request(url, params)
                     .tag(mSettingView.getRequestTag())

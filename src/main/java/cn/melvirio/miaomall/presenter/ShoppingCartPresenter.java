@@ -36,7 +36,7 @@ public class ShoppingCartPresenter extends PullToRefreshOkGoPresenter {
     // 删除购物车商品
     public void deleteCartGoods(String ids) {
         if (mShoppingCartView != null) {
-            String url = "http://api.example/rest/deleteGoodsCart";
+            String url = API.deleteGoodsCart;
             Map<String, String> params = API.getParams("ids", ids);
             ZmOkGo.request(url, params)
                     .tag(mShoppingCartView.getRequestTag())
@@ -55,7 +55,7 @@ public class ShoppingCartPresenter extends PullToRefreshOkGoPresenter {
     public void updateGoodsCount(String id, String goods_id, final int count, final View view, final int index, final int position) {
         if (mShoppingCartView != null) {
             view.setEnabled(false);
-            String url = "http://api.example/rest/saveGoodsCart";
+            String url = API.saveGoodsCart;
             Map<String, String> params = API.getParams();
             params.put("id", id);
             params.put("userId", API.getUserId());

@@ -33,7 +33,7 @@ public class ThirdLoginPresenter extends VerifyCodePresenter {
     // 第三方登录
     public void thirdLogin(final int third_type, final String open_id, final String name, final String photo) {
         if (mThirdLoginView != null) {
-            String url = "http://api.example/rest/wxlogin";
+            String url = API.wxlogin;
             Map<String, String> params = API.getParams("openId", open_id);
             ZmOkGo.request(url, params)
                     .tag(mThirdLoginView.getRequestTag())

@@ -31,7 +31,7 @@ public class UpdatePhonePresenter extends VerifyCodePresenter {
     // 修改手机号
     public void updatePhone(String pwd, final String phone, String code) {
         if (mUpdatePhoneView != null) {
-            String url = "http://api.example/rest/updateTel";
+            String url = API.updateTel;
             Map<String, String> params = API.getParams("id", API.getUserId());
             params.put("pwd", pwd);
             params.put("newTel", phone);

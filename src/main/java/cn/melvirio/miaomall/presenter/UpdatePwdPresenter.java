@@ -30,7 +30,7 @@ public class UpdatePwdPresenter extends BasePresenter {
     // 修改登录密码
     public void updatePwd(String old_pwd, final String new_pwd) {
         if (mUpdatePwdView != null) {
-            String url = "http://api.example/rest/updatePwd";
+            String url = API.updatePwd;
             Map<String, String> params = API.getParams("id", API.getUserId());
             params.put("oldPwd", old_pwd);
             params.put("newPwd", new_pwd);
@@ -50,7 +50,7 @@ public class UpdatePwdPresenter extends BasePresenter {
     // 修改支付密码
     public void updatePayPwd(String phone, String code, final String pwd) {
         if (mUpdatePwdView != null) {
-            String url = "http://api.example/rest/setOrChangePayPwd";
+            String url = API.setOrChangePayPwd;
             Map<String, String> params = API.getParams("id", API.getUserId());
             params.put("tel", phone);
             params.put("code", code);

@@ -34,7 +34,7 @@ public class UpdateUserInfoPresenter extends UserInfoPresenter {
     // 保存个人资料
     public void updateUserInfo(File avatar, String name, String province, String city, String country, String autograph) {
         if (mUpdateUserInfoView != null) {
-            String url = "http://api.example/rest/updateUser";
+            String url = API.updateUser;
             Map<String, String> params = API.getParams("id", API.getUserId());
             params.put("nickName", name);
             params.put("province", province);

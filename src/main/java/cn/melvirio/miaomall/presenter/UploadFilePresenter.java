@@ -61,7 +61,7 @@ public class UploadFilePresenter extends BasePresenter {
 	public void uploadFile(final int index, List<File> files) {
 		if (files != null && files.size() > 0 && mUploadFileView != null) {
 			Map<String, String> params = API.getParams();
-			ZmOkGo.upload("http://www.shop.example/rest/fileUpload", params, "file", files)
+			ZmOkGo.upload(API.fileUpload, params, "file", files)
 				.tag(mUploadFileView.getRequestTag())
 				.execute(new OkGoDatasListener<String>(mUploadFileView, "文件上传", "正在上传文件...", 2, "上传失败，请稍后再试！", String.class) {
 					@Override

@@ -50,7 +50,7 @@ public class UserAddressListPresenter extends PullToRefreshOkGoPresenter {
 				public void clickConfirmButton() {
 					if (mUserAddressListView != null) {
 						Map<String, String> params = API.getParams("id", address.id);
-						ZmOkGo.request("http://www.shop.example/rest/saveDefaultAddr", params)
+						ZmOkGo.request(API.saveDefaultAddr, params)
 							.tag(mUserAddressListView.getRequestTag())
 							.execute(new OkGoSuccessListener(mUserAddressListView, "设置默认收货地址", "正在设置默认收货地址...", 3, "设置默认收货地址失败，请稍后再试！") {
 								@Override
@@ -72,7 +72,7 @@ public class UserAddressListPresenter extends PullToRefreshOkGoPresenter {
 			public void clickConfirmButton() {
 				if (mUserAddressListView != null) {
 					Map<String, String> params = API.getParams("id", address.id);
-					ZmOkGo.request("http://www.shop.example/rest/deleteAddr", params)
+					ZmOkGo.request(API.deleteAddr, params)
 						.tag(mUserAddressListView.getRequestTag())
 						.execute(new OkGoSuccessListener(mUserAddressListView, "删除收货地址", "正在删除收货地址...", 3, "删除收货地址失败，请稍后再试！") {
 							@Override

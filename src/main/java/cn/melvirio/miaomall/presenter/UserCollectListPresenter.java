@@ -47,7 +47,7 @@ public class UserCollectListPresenter extends PullToRefreshOkGoPresenter {
 			public void clickConfirmButton() {
 				if (mUserCollectListView != null) {
 					Map<String, String> params = API.getParams("ids", ids);
-					ZmOkGo.request("http://www.shop.example/rest/deleteGoodsCollect", params)
+					ZmOkGo.request(API.deleteGoodsCollect, params)
 						.tag(mUserCollectListView.getRequestTag())
 						.execute(new OkGoSuccessListener(mUserCollectListView, "删除收藏", "正在删除收藏...", 3, "删除收藏失败，请稍后再试！") {
 							@Override

@@ -37,7 +37,7 @@ public class UserInfoPresenter extends BasePresenter {
 	public void getUserInfo(final Context context) {
 		if (mUserInfoView != null) {
 			Map<String, String> params = API.getParams("id", API.getUserId());
-			ZmOkGo.request("http://www.shop.example/rest/userDetail", params)
+			ZmOkGo.request(API.userDetail, params)
 				.tag(mUserInfoView.getRequestTag())
 				.execute(new OkGoDatasListener<UserInfo>(mUserInfoView, "用户资料", UserInfo.class) {
 					@Override

@@ -36,7 +36,7 @@ public class UserInvitePresenter extends UserInfoPresenter {
 	public void getUserInvite() {
 		if (mUserInviteView != null) {
 			Map<String, String> params = API.getParams("userId", API.getUserId());
-			ZmOkGo.request("http://www.shop.example/rest/selectMyInviteFriends", params)
+			ZmOkGo.request(API.selectMyInviteFriends, params)
 				.tag(mUserInviteView.getRequestTag())
 				.execute(new OkGoDatasListener<UserInvite>(mUserInviteView, "我的邀请", UserInvite.class) {
 					@Override

@@ -70,7 +70,7 @@ public class UserOrderPresenter extends PullToRefreshOkGoPresenter {
 					public void clickConfirmButton() {
 						if (mUserOrderView != null) {
 							Map<String, String> params = API.getParams("id", order_id);
-							ZmOkGo.request("http://www.shop.example/rest/deleteGoodsOrder", params)
+							ZmOkGo.request(API.deleteGoodsOrder, params)
 								.tag(mUserOrderView.getRequestTag())
 								.execute(new OkGoSuccessListener(mUserOrderView, "删除订单",
 												"正在删除订单...", 3, "删除订单失败，请稍后再试！") {
@@ -93,7 +93,7 @@ public class UserOrderPresenter extends PullToRefreshOkGoPresenter {
 					public void clickConfirmButton() {
 						if (mUserOrderView != null) {
 							Map<String, String> params = API.getParams("id", order_id);
-							ZmOkGo.request("http://www.shop.example/rest/receiptGoodsOrder", params)
+							ZmOkGo.request(API.receiptGoodsOrder, params)
 								.tag(mUserOrderView.getRequestTag())
 								.execute(new OkGoSuccessListener(mUserOrderView, "确认收货",
 										"正在确认收货...", 3, "确认收货失败，请稍后再试！") {
@@ -117,7 +117,7 @@ public class UserOrderPresenter extends PullToRefreshOkGoPresenter {
 				if (mUserOrderView != null) {
 					Map<String, String> params = API.getParams("id", order_id);
 					params.put("cancelReason", reason);
-					ZmOkGo.request("http://www.shop.example/rest/cancleGoodsOrder", params)
+					ZmOkGo.request(API.cancleGoodsOrder, params)
 						.tag(mUserOrderView.getRequestTag())
 						.execute(new OkGoSuccessListener(mUserOrderView, "取消订单",
 										"正在取消订单...", 3, "取消订单失败，请稍后再试！") {
@@ -139,7 +139,7 @@ public class UserOrderPresenter extends PullToRefreshOkGoPresenter {
 			params.put("userId", API.getUserId());
 			params.put("payType", payType == 0 ? "" : payType + "");
 			params.put("payPwd", payPwd == null ? "" : payPwd);
-			ZmOkGo.request("http://www.shop.example/rest/payGoodsOrder", params)
+			ZmOkGo.request(API.payGoodsOrder, params)
 				.tag(mUserOrderView.getRequestTag())
 				.execute(new OkGoDatasListener<String>(mUserOrderView, "支付订单",
 						"正在支付订单...", 3, "支付订单失败，请稍后再试！", String.class) {

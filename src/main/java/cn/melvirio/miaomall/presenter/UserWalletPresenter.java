@@ -39,7 +39,7 @@ public class UserWalletPresenter extends UserInfoPresenter {
 			params.put("pageNo", "1");
 			params.put("pageSize", "4");
 			params.put("type", (type + 1) + "");
-			ZmOkGo.request("http://www.shop.example/rest/incomeOrExpensesPage", params)
+			ZmOkGo.request(API.incomeOrExpensesPage, params)
 				.tag(mUserWalletView.getRequestTag())
 				.execute(new OkGoDatasListener<BalanceRecordList>(mUserWalletView, "余额明细", BalanceRecordList.class) {
 					@Override

@@ -50,7 +50,7 @@ public class UserWithdrawalPresenter extends UserInfoPresenter {
             return;
         }
         Map<String, String> params = API.getParams("userId", API.getUserId());
-        PostRequest request = ZmOkGo.request("https://api.shop.example/rest/userBankList", params);
+        PostRequest request = ZmOkGo.request(API.userBankList, params);
         // The request is grouped under the view's tag, which OkGo can use to cancel it along with
         // the view's other requests.
         request.tag(mUserWithdrawalView.getRequestTag());
@@ -78,7 +78,7 @@ public class UserWithdrawalPresenter extends UserInfoPresenter {
             return;
         }
         Map<String, String> params = API.getParams("id", id);
-        PostRequest request = ZmOkGo.request("https://api.shop.example/rest/deleteUserBank", params);
+        PostRequest request = ZmOkGo.request(API.deleteUserBank, params);
         request.tag(mUserWithdrawalView.getRequestTag());
         String text = "银行卡";
         request.execute(new OkGoSuccessListener(mUserWithdrawalView, "删除" + text, "正在删除" + text + "...",
@@ -102,7 +102,7 @@ public class UserWithdrawalPresenter extends UserInfoPresenter {
             return;
         }
         Map<String, String> params = API.getParams();
-        PostRequest request = ZmOkGo.request("https://api.shop.example/rest/getConfig", params);
+        PostRequest request = ZmOkGo.request(API.getConfig, params);
         request.tag(mUserWithdrawalView.getRequestTag());
         request.execute(new OkGoDatasListener<UserWithdrawal>(mUserWithdrawalView, "可提现金额", UserWithdrawal.class) {
 
@@ -129,7 +129,7 @@ public class UserWithdrawalPresenter extends UserInfoPresenter {
         params.put("userBankId", card_id);
         // money is sent as the string from AtyUtils.get2Point, not as the raw double.
         params.put("money", AtyUtils.get2Point(money));
-        PostRequest request = ZmOkGo.request("https://api.shop.example/rest/doWithdrawal", params);
+        PostRequest request = ZmOkGo.request(API.doWithdrawal, params);
         request.tag(mUserWithdrawalView.getRequestTag());
         String text = "提现";
         request.execute(new OkGoSuccessListener(mUserWithdrawalView, text, "正在" + text + "...",

@@ -42,7 +42,7 @@ public class VerifyCodePresenter extends BasePresenter {
         Map<String, String> params = API.getParams("phone", phone);
         // The page type is converted to the API's code type before sending.
         params.put("type", getVerifyCodeType(type));
-        PostRequest request = ZmOkGo.request("https://api.shop.example/rest/getSmsCode", params);
+        PostRequest request = ZmOkGo.request(API.getSmsCode, params);
         request.tag(mVerifyCodeView.getRequestTag());
         String text = "发送验证码";
         request.execute(new OkGoSuccessListener(mVerifyCodeView, text, "正在" + text + "...",
@@ -68,7 +68,7 @@ public class VerifyCodePresenter extends BasePresenter {
         Map<String, String> params = API.getParams("phone", phone);
         params.put("type", getVerifyCodeType(type));
         params.put("code", code);
-        PostRequest request = ZmOkGo.request("https://api.shop.example/rest/vilidateCode", params);
+        PostRequest request = ZmOkGo.request(API.vilidateCode, params);
         request.tag(mVerifyCodeView.getRequestTag());
         String text = "校验验证码";
         request.execute(new OkGoSuccessListener(mVerifyCodeView, text, null,

@@ -42,7 +42,7 @@ public class WebContentPresenter extends AppConfigPresenter {
             return;
         }
         Map<String, String> params = API.getParams("id", id);
-        PostRequest request = ZmOkGo.request("https://api.shop.example/rest/articleDetail", params);
+        PostRequest request = ZmOkGo.request(API.articleDetail, params);
         request.tag(mWebContentView.getRequestTag());
         request.execute(new OkGoDatasListener<ArticleDetails>(mWebContentView, "文章详情", ArticleDetails.class) {
 

@@ -14,6 +14,7 @@ import cn.melvirio.miaomall.bean.AppConfig;
 import cn.melvirio.miaomall.bean.WebContent;
 import cn.melvirio.miaomall.presenter.WebContentPresenter;
 import cn.melvirio.miaomall.view.WebContentView;
+import cn.melvirio.miaomall.net.API;
 
 /**
  * Shows one HTML page in a WebView built in code. Type picks both the title and where the HTML
@@ -156,7 +157,7 @@ public class WebContentActivity extends BaseActivity<WebContentPresenter> implem
                     // 图片地址
                     if (data.ImgUrlList != null && data.ImgUrlList.size() > 0) {
                         for (int i = 0; i < data.ImgUrlList.size(); i++) {
-                            image += "<div><img src='http://www.mall-site.example" + data.ImgUrlList.get(i) + "' alt='" + data.Title + "'</img></div><br>";
+                            image += "<div><img src='" + API.IMAGE_URL + data.ImgUrlList.get(i) + "' alt='" + data.Title + "'</img></div><br>";
                         }
                     }
                     // 链接地址
@@ -186,7 +187,7 @@ public class WebContentActivity extends BaseActivity<WebContentPresenter> implem
             }
             // With this base URL, relative links and image paths in the HTML resolve against the
             // site.
-            mWebView.loadDataWithBaseURL("http://www.mall-site.example", addData + Contents, "text/html", "UTF-8", null);
+            mWebView.loadDataWithBaseURL(API.IMAGE_URL, addData + Contents, "text/html", "UTF-8", null);
         }
     }
 }

@@ -21,6 +21,7 @@ import com.youth.banner.loader.ImageLoaderInterface;
 
 import java.util.ArrayList;
 import java.util.List;
+import cn.melvirio.miaomall.net.API;
 
 public class BannerImageLoader implements ImageLoaderInterface<View> {
 
@@ -46,8 +47,8 @@ public class BannerImageLoader implements ImageLoaderInterface<View> {
 		BannerList banner = (BannerList) path;
 		ImageView iv_banner = (ImageView) imageView.findViewById(R.id.iv_banner);
 		AfApplication.imageLoader.loadImage(banner.bannerImg != null
-				&& banner.bannerImg.startsWith("http://www.shop.example") ? banner.bannerImg
-				: "http://www.shop.example" + banner.bannerImg, iv_banner);
+				&& banner.bannerImg.startsWith(API.IMAGE_URL) ? banner.bannerImg
+				: API.IMAGE_URL + banner.bannerImg, iv_banner);
 	}
 
 	public static class OnBannerClickListener implements OnBannerListener {
@@ -63,10 +64,10 @@ public class BannerImageLoader implements ImageLoaderInterface<View> {
 			for (int i = 0; i < this.datas.size(); i++) {
 				BannerList banner = this.datas.get(i);
 				if (!TextUtils.isEmpty(banner.bannerImg)) {
-					if (banner.bannerImg.startsWith("http://www.shop.example")) {
+					if (banner.bannerImg.startsWith(API.IMAGE_URL)) {
 						images.add(banner.bannerImg);
 					} else {
-						images.add("http://www.shop.example" + banner.bannerImg);
+						images.add(API.IMAGE_URL + banner.bannerImg);
 					}
 				}
 			}

@@ -146,7 +146,7 @@ public class ShoppingCartCountView extends LinearLayout implements View.OnClickL
                 params.put("goodsId", goodsId);
                 // Sends the current count, e.g. 3 after two plus taps from the default 1.
                 params.put("goodsCount", count + "");
-                ZmOkGo.request("http://www.shop.example/rest/saveGoodsCart", params).tag(mView.getRequestTag()).execute(new OkGoSuccessListener(mView, "加入购物车", "正在加入购物车...", 3, "加入购物车失败，请稍后再试！") {
+                ZmOkGo.request(API.saveGoodsCart, params).tag(mView.getRequestTag()).execute(new OkGoSuccessListener(mView, "加入购物车", "正在加入购物车...", 3, "加入购物车失败，请稍后再试！") {
                     @Override
                     public void onSuccessResponse(String response) {
                         // The count is reset before the callback, so listeners always receive 1

@@ -80,7 +80,7 @@ public class FirstFragment extends GoodsListFragment implements FirstView, View.
 
     @Override
     public String setUrl() {
-        return "http://mall.example/rest/goodsPage";
+        return API.goodsPage;
     }
 
     @Override
@@ -302,7 +302,7 @@ public class FirstFragment extends GoodsListFragment implements FirstView, View.
         dataBean = data;
         if (dataBean != null) {
             // bannerImg is a path, so the host is prefixed to build the image address.
-            AfApplication.imageLoader.loadImage("http://mall.example" + dataBean.bannerImg, iv_goods_ad);
+            AfApplication.imageLoader.loadImage(API.IMAGE_URL + dataBean.bannerImg, iv_goods_ad);
         }
     }
 

@@ -22,7 +22,7 @@ public class SecondFragment extends ShoppingCartFragment1 {
 
     @Override
     public String setUrl() {
-        return "http://www.mall.example/rest/goodsCartList";
+        return API.goodsCartList;
     }
 
     @Override

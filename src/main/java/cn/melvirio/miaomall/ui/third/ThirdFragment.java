@@ -37,6 +37,7 @@ import cn.melvirio.miaomall.ui.third.fragment.UserCollectListFragment;
 import cn.melvirio.miaomall.view.UserInfoView;
 
 import com.squareup.otto.Subscribe;
+import cn.melvirio.miaomall.net.API;
 
 /**
  * Shows the signed-in user's header, order shortcuts and account entries. Every entry requires
@@ -248,7 +249,7 @@ public class ThirdFragment extends BaseFragment<UserInfoPresenter> implements Us
         } else {
             // headImg is appended to a fixed host, so it is expected to be a path. The default
             // avatar is passed as the image loader's fallback.
-            AfApplication.imageLoader.loadImage("http://www.shop.example" + dataBean.headImg, iv_user_avatar,
+            AfApplication.imageLoader.loadImage(API.IMAGE_URL + dataBean.headImg, iv_user_avatar,
                     R.drawable.default_avatar);
             tv_user_name.setText(dataBean.nickName);
             // The VIP badge is made visible only when a non-empty VIP name is present.

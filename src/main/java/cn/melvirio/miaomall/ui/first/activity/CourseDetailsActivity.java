@@ -22,6 +22,7 @@ import cn.melvirio.miaomall.base.BaseActivity;
 import cn.melvirio.miaomall.bean.CourseDetails;
 import cn.melvirio.miaomall.presenter.CourseDetailsPresenter;
 import cn.melvirio.miaomall.view.CourseDetailsView;
+import cn.melvirio.miaomall.net.API;
 
 /**
  * Course detail page. It loads one course by id and offers calling the contact, map navigation and
@@ -108,7 +109,7 @@ public class CourseDetailsActivity extends BaseActivity<CourseDetailsPresenter> 
         dataBean = data;
         if (dataBean != null) {
             // pic is a path appended to the fixed host.
-            AfApplication.imageLoader.loadImage("http://www.shop.example" + dataBean.pic, iv_course_image);
+            AfApplication.imageLoader.loadImage(API.IMAGE_URL + dataBean.pic, iv_course_image);
             tv_course_name.setText(dataBean.title);
             tv_course_price.setText("¥ " + AtyUtils.get2Point(dataBean.money));
             tv_course_user.setText("主讲人：" + dataBean.speaker);
@@ -120,7 +121,7 @@ public class CourseDetailsActivity extends BaseActivity<CourseDetailsPresenter> 
             tv_course_time2.setText("活动时间：" + dataBean.beginTime + "-" + dataBean.endTime);
             // The style rule scales images to the WebView width. The base URL lets relative image
             // paths in content resolve against the same host.
-            mWebView.loadDataWithBaseURL("http://www.shop.example", "<style> img { max-width:100% ; height:auto;} </style><div style=\"margin:0 10px;\">" + dataBean.content, "text/html", "UTF-8", null);
+            mWebView.loadDataWithBaseURL(API.IMAGE_URL, "<style> img { max-width:100% ; height:auto;} </style><div style=\"margin:0 10px;\">" + dataBean.content, "text/html", "UTF-8", null);
         }
     }
 

@@ -148,7 +148,7 @@ public class GoodsDetailsActivity extends BaseActivity<GoodsDetailsPresenter> im
             // null, shows the normal icon.
             tv_goods_collect.setCompoundDrawablesWithIntrinsicBounds(0, TextUtils.equals(dataBean.isCollect, "1") ? R.drawable.goods_collect_selected : R.drawable.goods_collect_normal, 0, 0);
             tv_goods_name.setText(dataBean.goodsName);
-            mWebView.loadDataWithBaseURL("http://www.shop.example", "<style> img { max-width:100% ; height:auto;} </style><div style=\"margin:0 10px;\">" + dataBean.goodsInfo, "text/html", "UTF-8", null);
+            mWebView.loadDataWithBaseURL(API.IMAGE_URL, "<style> img { max-width:100% ; height:auto;} </style><div style=\"margin:0 10px;\">" + dataBean.goodsInfo, "text/html", "UTF-8", null);
         }
     }
 

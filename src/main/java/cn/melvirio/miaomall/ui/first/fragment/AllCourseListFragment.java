@@ -37,7 +37,7 @@ public class AllCourseListFragment extends CourseListFragment implements TextVie
 
 	@Override
 	public String setUrl() {
-		return "http://www.mall.example/rest/coursePage";
+		return API.coursePage;
 	}
 
 	@Override

@@ -45,7 +45,7 @@ public class AllEventListFragment extends BaseRecyclerFragment<EventList> implem
 
 	@Override
 	public String setUrl() {
-		return "http://www.mall.example/rest/activityPage";
+		return API.activityPage;
 	}
 
 	@Override

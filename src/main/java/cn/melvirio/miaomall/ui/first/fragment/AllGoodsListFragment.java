@@ -41,7 +41,7 @@ public class AllGoodsListFragment extends EventGoodsListFragment implements Sort
 
 	@Override
 	public String setUrl() {
-		return "http://www.mall.example/rest/goodsPage";
+		return API.goodsPage;
 	}
 
 	@Override

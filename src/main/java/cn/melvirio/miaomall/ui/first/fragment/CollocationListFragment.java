@@ -54,7 +54,7 @@ public class CollocationListFragment extends BaseRecyclerFragment<CollocationLis
 
 	@Override
 	public String setUrl() {
-		return "http://www.mall.example/rest/articlePage";
+		return API.articlePage;
 	}
 
 	@Override

@@ -45,7 +45,7 @@ public class EventGoodsListFragment extends GoodsListFragment implements TextVie
 
 	@Override
 	public String setUrl() {
-		return "http://www.mall.example/rest/goodsPage";
+		return API.goodsPage;
 	}
 
 	@Override

@@ -51,7 +51,7 @@ public class KnowledgeListFragment extends BaseRecyclerFragment<KnowledgeList> i
 
     @Override
     public String setUrl() {
-        return "http://www.mall.example/rest/articlePage";
+        return API.articlePage;
     }
 
     @Override

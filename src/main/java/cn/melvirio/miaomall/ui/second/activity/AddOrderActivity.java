@@ -124,7 +124,7 @@ public class AddOrderActivity extends BasePayActivity<AddOrderPresenter> impleme
         rv_goods.setAdapter(new BaseQuickAdapter<ShoppingCartGoods, BaseViewHolder>(R.layout.item_user_order_goods, goodsList) {
             @Override
             protected void convert(BaseViewHolder helper, ShoppingCartGoods item) {
-                AfApplication.imageLoader.loadImage("http://www.mall.example" + item.goodsImg, (ImageView) helper.getView(R.id.iv_goods_image));
+                AfApplication.imageLoader.loadImage(API.IMAGE_URL + item.goodsImg, (ImageView) helper.getView(R.id.iv_goods_image));
                 helper.setText(R.id.tv_goods_name, item.goodsName);
                 helper.setText(R.id.tv_goods_price, API.setGoodsPrice(item.price));
                 helper.setText(R.id.tv_goods_count, "x" + item.goodsCount);

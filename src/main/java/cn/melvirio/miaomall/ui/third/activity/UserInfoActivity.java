@@ -30,6 +30,7 @@ import com.theartofdev.edmodo.cropper.CropImage;
 import java.io.File;
 
 import zm.bus.event.BusProvider;
+import cn.melvirio.miaomall.net.API;
 
 /**
  * Profile editor for avatar, nickname, area and signature. The title menu saves it all at once.
@@ -97,7 +98,7 @@ public class UserInfoActivity extends BaseImageActivity<UpdateUserInfoPresenter>
 			// picking a new avatar or area. Without this, the area would be sent as null. district
 			// is taken from the country field.
 			photo = dataBean.headImg;
-			AfApplication.imageLoader.loadImage("http://www.shop.example" + photo, iv_user_avatar, R.drawable.default_avatar);
+			AfApplication.imageLoader.loadImage(API.IMAGE_URL + photo, iv_user_avatar, R.drawable.default_avatar);
 			et_user_name.setText(dataBean.nickName);
 			province = dataBean.province;
 			city = dataBean.city;

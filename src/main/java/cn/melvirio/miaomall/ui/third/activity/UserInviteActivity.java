@@ -22,6 +22,7 @@ import cn.melvirio.miaomall.presenter.UserInvitePresenter;
 import cn.melvirio.miaomall.view.UserInviteView;
 
 import com.alibaba.fastjson.JSON;
+import cn.melvirio.miaomall.net.API;
 
 /**
  * Invite page showing nickname, invite code, VIP badge, code image and the two invite counts, with
@@ -133,7 +134,7 @@ public class UserInviteActivity extends BaseActivity<UserInvitePresenter> implem
 				tv_user_vip.setText(dataBean.vipName);
 				tv_user_vip.setVisibility(View.VISIBLE);
 			}
-			AfApplication.imageLoader.loadImage("http://www.shop.example" + dataBean.inviteCodeImg, iv_invite_code);
+			AfApplication.imageLoader.loadImage(API.IMAGE_URL + dataBean.inviteCodeImg, iv_invite_code);
 		}
 	}
 

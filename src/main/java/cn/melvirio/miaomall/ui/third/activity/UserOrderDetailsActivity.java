@@ -159,7 +159,7 @@ public class UserOrderDetailsActivity extends BasePayActivity<UserOrderPresenter
 
     @Override
     public void initData() {
-        String url = "http://www.shop.example/rest/goodsOrderDetail";
+        String url = API.goodsOrderDetail;
         Map<String, String> params = API.getParams("id", id);
         mPresenter.getData(url, params);
     }
@@ -278,7 +278,7 @@ public class UserOrderDetailsActivity extends BasePayActivity<UserOrderPresenter
                     // The image path is made absolute with the host, and the count is passed as a
                     // string.
                     mPresenter.seeOrderCourier(
-                            "http://www.shop.example" + dataBean.getGoodsImage(),
+                            API.IMAGE_URL + dataBean.getGoodsImage(),
                             dataBean.getGoodsCount() + "",
                             dataBean.logisticsName,
                             dataBean.logisticsCode,

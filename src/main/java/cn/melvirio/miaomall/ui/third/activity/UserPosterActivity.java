@@ -28,6 +28,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import cn.melvirio.miaomall.net.API;
 
 /**
  * Renders the user's invite poster and saves a snapshot of it as a PNG in the camera folder.
@@ -86,7 +87,7 @@ public class UserPosterActivity extends BaseActivity {
                 tv_user_vip.setText(dataBean.vipName);
                 tv_user_vip.setVisibility(View.VISIBLE);
             }
-            AfApplication.imageLoader.loadImage("http://www.shop.example" + dataBean.inviteCodeImg, iv_invite_code);
+            AfApplication.imageLoader.loadImage(API.IMAGE_URL + dataBean.inviteCodeImg, iv_invite_code);
             tv_save_poster.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -41,6 +41,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Timer;
+import cn.melvirio.miaomall.net.API;
 
 /**
  * Withdrawal screen. The user picks a bank card in a swipeable banner and enters an amount. The
@@ -313,7 +314,7 @@ public class UserWithdrawalActivity extends BaseActivity<UserWithdrawalPresenter
                     try {
                         iv_card_bg.setImageResource(Integer.parseInt(card.bankIcon));
                     } catch (Exception e) {
-                        AfApplication.imageLoader.loadImage("http://www.mall-server.example" + card.bankIcon, iv_card_bg, R.drawable.bank_card_bg);
+                        AfApplication.imageLoader.loadImage(API.IMAGE_URL + card.bankIcon, iv_card_bg, R.drawable.bank_card_bg);
                     }
                     tv_bank_name.setText(card.bankName);
                     try {

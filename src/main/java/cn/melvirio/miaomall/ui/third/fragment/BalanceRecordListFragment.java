@@ -53,7 +53,7 @@ public class BalanceRecordListFragment extends BaseRecyclerFragment<BalanceRecor
 
     @Override
     public String setUrl() {
-        return "https://mall-server.example/rest/incomeOrExpensesPage";
+        return API.incomeOrExpensesPage;
     }
 
     @Override

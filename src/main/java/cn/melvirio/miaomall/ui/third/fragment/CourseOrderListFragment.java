@@ -65,7 +65,7 @@ public class CourseOrderListFragment extends BaseRecyclerFragment<CourseOrderLis
 
     @Override
     public String setUrl() {
-        return "https://mall-server.example/rest/courseOrderPage";
+        return API.courseOrderPage;
     }
 
     @Override

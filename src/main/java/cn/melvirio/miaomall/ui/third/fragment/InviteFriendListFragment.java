@@ -49,7 +49,7 @@ public class InviteFriendListFragment extends BaseRecyclerFragment<InviteFriendL
 
     @Override
     public String setUrl() {
-        return "https://mall-server.example/rest/selectTeamIncomePage";
+        return API.selectTeamIncomePage;
     }
 
     @Override

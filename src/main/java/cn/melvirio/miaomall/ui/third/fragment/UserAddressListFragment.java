@@ -76,7 +76,7 @@ public class UserAddressListFragment extends BaseRecyclerFragment<UserAddressLis
 
     @Override
     public String setUrl() {
-        return "https://mall-server.example/rest/userAddrPage";
+        return API.userAddrPage;
     }
 
     @Override

@@ -67,7 +67,7 @@ public class UserCollectListFragment extends BaseRecyclerFragment<UserCollectLis
 
     @Override
     public String setUrl() {
-        return "https://mall-server.example/rest/goodsCollectList";
+        return API.goodsCollectList;
     }
 
     @Override

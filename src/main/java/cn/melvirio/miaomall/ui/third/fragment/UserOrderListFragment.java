@@ -69,7 +69,7 @@ public class UserOrderListFragment extends BaseRecyclerFragment<UserOrderList> i
 
 	@Override
 	public String setUrl() {
-		return "http://www.shop.example/rest/goodsOrderPage";
+		return API.goodsOrderPage;
 	}
 
 	@Override
@@ -140,7 +140,7 @@ public class UserOrderListFragment extends BaseRecyclerFragment<UserOrderList> i
 				((UserOrderPresenter) mPresenter).confirmOrder(item.id);
 				break;
 			case R.id.tv_order_courier:// 查看物流
-				((UserOrderPresenter) mPresenter).seeOrderCourier("http://www.shop.example" + item.getGoodsImage(),
+				((UserOrderPresenter) mPresenter).seeOrderCourier(API.IMAGE_URL + item.getGoodsImage(),
 						"" + item.getGoodsCount(), item.logisticsName, item.logisticsCode, item.logisticsNo,
 						item.logisticsPhone);
 				break;

@@ -43,7 +43,7 @@ public class WithdrawalRecordListFragment extends BaseRecyclerFragment<Withdrawa
 
 	@Override
 	public String setUrl() {
-		return "http://www.shop.example/rest/withdrawalRecordPage";
+		return API.withdrawalRecordPage;
 	}
 
 	@Override
