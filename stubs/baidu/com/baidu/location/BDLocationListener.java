@@ -1,0 +1,7 @@
+// A plain stand-in of the Baidu location SDK's BDLocationListener, written for this project.
+package com.baidu.location;
+
+public interface BDLocationListener {
+
+    void onReceiveLocation(BDLocation location);
+}

@@ -1,0 +1,13 @@
+// A plain stand-in of the Baidu map SDK's MapStatusUpdate, written for this project: a new map centre.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class MapStatusUpdate {
+
+    final LatLng target;
+
+    MapStatusUpdate(LatLng target) {
+        this.target = target;
+    }
+}

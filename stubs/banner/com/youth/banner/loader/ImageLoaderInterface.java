@@ -1,0 +1,14 @@
+// A small replacement of youth Banner 1.4's ImageLoaderInterface, written for this project: makes and draws each page.
+package com.youth.banner.loader;
+
+import android.content.Context;
+import android.view.View;
+
+import java.io.Serializable;
+
+public interface ImageLoaderInterface<T extends View> extends Serializable {
+
+    void displayImage(Context context, Object path, T imageView);
+
+    T createImageView(Context context);
+}

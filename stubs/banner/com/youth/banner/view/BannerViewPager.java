@@ -1,0 +1,17 @@
+// A small replacement of youth Banner 1.4's BannerViewPager, written for this project: the banner's ViewPager.
+package com.youth.banner.view;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+
+public class BannerViewPager extends ViewPager {
+
+    public BannerViewPager(Context context) {
+        super(context);
+    }
+
+    public BannerViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,10 @@
+// A small replacement of the OkGo 3.x API written for this project: a callback whose body is the response text.
+package com.lzy.okgo.callback;
+
+public abstract class StringCallback extends AbsCallback<String> {
+
+    @Override
+    public String convertResponse(okhttp3.Response response) throws Throwable {
+        return response.body().string();
+    }
+}
