@@ -1,0 +1,6 @@
+package cn.melvirio.aframework.listener;
+
+public interface OnCallbackListener {
+
+    void onCallback(int type, Object... values);
+}

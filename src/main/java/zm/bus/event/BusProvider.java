@@ -1,0 +1,15 @@
+package zm.bus.event;
+
+import com.squareup.otto.Bus;
+
+/**
+ * The app's one event bus; posts and subscribers run on the main thread.
+ */
+public class BusProvider {
+
+    private static final Bus BUS = new Bus();
+
+    public static Bus getInstance() {
+        return BUS;
+    }
+}
