@@ -76,8 +76,8 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment<PullToRefresh
         refreshView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                // 加载更多
-                if (dy > 0 && hasMore && !isLoading && !recyclerView.canScrollVertically(1)) {
+                // 加载更多: also called with 0, 0 after a layout, so a page that fits the screen goes on
+                if (hasMore && !isLoading && !recyclerView.canScrollVertically(1)) {
                     pageindex++;
                     initData();
                 }
