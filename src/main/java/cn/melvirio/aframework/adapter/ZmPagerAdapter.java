@@ -29,6 +29,7 @@ public class ZmPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return titles.get(position);
+        // A screen may build more pages than it has titles for.
+        return position < titles.size() ? titles.get(position) : null;
     }
 }

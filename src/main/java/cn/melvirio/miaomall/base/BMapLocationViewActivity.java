@@ -1,8 +1,10 @@
 package cn.melvirio.miaomall.base;
 
+import android.view.View;
 import android.view.WindowManager;
 
 import cn.melvirio.aframework.presenter.BasePresenter;
+import cn.melvirio.miaomall.R;
 import cn.melvirio.miaomall.app.MyApplication;
 
 import com.baidu.location.BDLocation;
@@ -28,6 +30,13 @@ public abstract class BMapLocationViewActivity<P extends BasePresenter> extends 
         mBaiduMap = mMapView.getMap();
         mBaiduMap.setMyLocationEnabled(true);
         initMapListener(mBaiduMap);
+        // 全屏地图没有标题栏，页面里的返回键关闭页面
+        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
     }
 
     public abstract void initMapListener(BaiduMap mBaiduMap);
