@@ -835,7 +835,7 @@ public class ShopServer {
         } while (byInvite(code) != null);
         return add(users, "tel", tel, "pwd", pwd, "payPwd", "", "openId", openId, "inviteId", s(inviteId),
                 "nickName", tel.isEmpty() ? "新用户" : tel.substring(0, 3) + "****" + tel.substring(Math.max(3, tel.length() - 4)),
-                "headImg", "/images/avatar/default.png", "signature", "", "vipId", "0", "province", "", "city", "", "country", "",
+                "headImg", "", "signature", "", "vipId", "0", "province", "", "city", "", "country", "",
                 "inviteCode", code, "goodsMoney", 0.0, "incomeMoney", 0.0);
     }
 

@@ -16,7 +16,7 @@ public class WithdrawalRecordList implements Serializable {
 	public String refuseReason;// 拒绝原因
 	public String moneyType;// 提现状态
 	public String moneyTypeLabel;// 提现状态别名
-	public int money;// 提现金额
+	public double money;// 提现金额
 
 	public String getStateLable() {
 		String lable = moneyTypeLabel;
