@@ -140,6 +140,8 @@ public class AddOrderActivity extends BasePayActivity<AddOrderPresenter> impleme
                 list.add(new JsonAddOrder(goods.goodsId, goods.goodsCount));
             }
             goodsInfo = JSON.toJSONString(list);
+            // In cents, as the balance is: 3 × 29.9 would be 89.69999…, above the 89.70 paid
+            money = Double.parseDouble(AtyUtils.get2Point(money));
 
             tv_order_price.setText(SpannableStringUtils.getBuilder("合计：")
                     .append("¥ " + AtyUtils.get2Point(money))

@@ -48,6 +48,8 @@ public class ShoppingCartFragment1 extends ShoppingCartFragment<ShoppingCartGood
         // Runs after the base has taken the new data. An empty cart hides the edit button and the
         // bottom bar.
         super.onSuccessResponse(response);
+        // filterResponse ran before the new rows were taken, so the total is counted again here.
+        refreshCartPrice();
         tv_cart_edit.setVisibility(dataList.size() > 0 ? View.VISIBLE : View.GONE);
         bottomView.setVisibility(dataList.size() > 0 ? View.VISIBLE : View.GONE);
     }
