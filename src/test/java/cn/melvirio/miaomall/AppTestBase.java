@@ -1,6 +1,8 @@
 package cn.melvirio.miaomall;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -8,6 +10,10 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,10 +22,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import cn.melvirio.aframework.utils.FastClickUtil;
 import cn.melvirio.aframework.utils.SpUtils;
 import cn.melvirio.miaomall.bean.UserInfo;
 import shopserver.ShopServer;
@@ -33,12 +44,41 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected static ShopServer server;
+    private final List<Activity> created = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() {
         if (server == null) {
             server = ShopServer.start(0);
             System.setProperty("miaomall.server", server.url());
+        }
+    }
+
+    /** The tap guard's last time and the bus's subscribers are static: they outlive the test before. */
+    @Before
+    public void trackScreens() throws Exception {
+        Field last = FastClickUtil.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, Long.MIN_VALUE / 2);
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{Application.ActivityLifecycleCallbacks.class}, (p, m, a) -> {
+                    if (m.getName().equals("onActivityCreated")) {
+                        created.add((Activity) a[0]);
+                    }
+                    return null;
+                }));
+    }
+
+    /** Destroys this test's screens, so that they leave the bus before the next test posts on it. */
+    @After
+    public void destroyScreens() {
+        Instrumentation in = InstrumentationRegistry.getInstrumentation();
+        for (Activity a : created) {
+            if (!a.isDestroyed()) {
+                in.callActivityOnPause(a);
+                in.callActivityOnStop(a);
+                in.callActivityOnDestroy(a);
+            }
         }
     }
 

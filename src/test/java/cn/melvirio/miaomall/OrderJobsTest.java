@@ -16,7 +16,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 import java.util.List;
 
-import cn.melvirio.aframework.utils.FastClickUtil;
 import cn.melvirio.miaomall.base.BasePayActivity;
 import cn.melvirio.miaomall.bean.UserInfo;
 import cn.melvirio.miaomall.event.LoginEvent;
@@ -50,13 +48,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 20 to 31: the cart, checkout and goods orders, against the replacement server. */
 @Config(qualifiers = "w400dp-h2400dp")
 public class OrderJobsTest extends AppTestBase {
-
-    /** FastClickUtil keeps the last tap across tests: make sure this test's first tap counts. */
-    @Before
-    public void clearLastTap() {
-        FastClickUtil.isFastClick();
-        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
-    }
 
     // ---- cart (20 to 23) ----
 

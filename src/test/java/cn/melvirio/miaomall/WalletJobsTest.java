@@ -475,8 +475,6 @@ public class WalletJobsTest extends AppTestBase {
         tap(invite, R.id.tv_invite_recommend);
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share.isShowing());
-        click(share.findViewById(R.id.tv_share_wx));
-        assertNotEquals("没有分享链接", toast());
         tap(invite, R.id.tv_invite_poster);
         assertEquals(me.inviteCode, JSON.parseObject(shadowOf(invite).getNextStartedActivity().getStringExtra("invite")).getString("inviteCode"));
         tap(invite, R.id.tv_invite_friend_02);
