@@ -370,7 +370,7 @@ public class WalletJobsTest extends AppTestBase {
         waitFor(() -> text(wallet, R.id.tv_user_income).equals("收益余额 300.00"));
         tap(wallet, R.id.rl_withdrawal);
         Activity w = next(wallet);
-        waitFor(() -> text(w, R.id.tv_money).equals("可提现金额：300.00 元"));
+        waitFor(() -> text(w, R.id.tv_money).equals("可提现金额：300.00 元") && page(w, "6222020200112233445") != null);
         assertEquals("最低提现金额：¥ 10.00 元", text(w, R.id.tv_withdrawal_min));
         tap(w, R.id.tv_withdrawal_all);
         assertEquals("300.00", text(w, R.id.et_money));
