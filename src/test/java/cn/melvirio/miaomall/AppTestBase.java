@@ -122,7 +122,12 @@ public abstract class AppTestBase {
     }
 
     protected static void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
+        click(activity.findViewById(id));
+    }
+
+    /** Clicks and idles past FastClickUtil's interval, so that the next tap counts. */
+    protected static void click(View view) {
+        view.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
     }
 

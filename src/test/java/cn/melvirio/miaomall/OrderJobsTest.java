@@ -427,11 +427,6 @@ public class OrderJobsTest extends AppTestBase {
         waitFor(() -> order.findViewById(R.id.ll_order_contact).isShown() && ((BasePayActivity<?>) order).getBalance() == balance);
     }
 
-    private static void click(View v) {
-        v.performClick();
-        waitFor(() -> true);
-    }
-
     private static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }

@@ -91,11 +91,6 @@ public class WalletJobsTest extends AppTestBase {
         return text(a.getWindow().getDecorView(), id);
     }
 
-    private static void click(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-    }
-
     private static void dialog(int id) {
         click(ShadowDialog.getLatestDialog().findViewById(id));
     }
@@ -336,7 +331,7 @@ public class WalletJobsTest extends AppTestBase {
         server.setBalance(me.id, 50);
         MainActivity main = launch();
         Activity wallet = start(UserWalletActivity.class, menu(main, 0));
-        waitFor(() -> rows(wallet, R.id.tv_remark).size() == 3);
+        waitFor(() -> rows(wallet, R.id.tv_remark).size() == 3 && !text(wallet, R.id.tv_user_money).isEmpty());
         assertEquals("收益余额 6.80", text(wallet, R.id.tv_user_income));
         assertEquals("50.00", text(wallet, R.id.tv_user_balance));
         assertEquals("56.80", text(wallet, R.id.tv_user_money));
@@ -370,7 +365,9 @@ public class WalletJobsTest extends AppTestBase {
         waitFor(() -> text(wallet, R.id.tv_user_income).equals("收益余额 300.00"));
         tap(wallet, R.id.rl_withdrawal);
         Activity w = next(wallet);
-        waitFor(() -> text(w, R.id.tv_money).equals("可提现金额：300.00 元") && page(w, "6222020200112233445") != null);
+        // balance, limits and cards come in three answers
+        waitFor(() -> text(w, R.id.tv_money).equals("可提现金额：300.00 元") && !text(w, R.id.tv_withdrawal_min).isEmpty()
+                && page(w, "6222020200112233445") != null);
         assertEquals("最低提现金额：¥ 10.00 元", text(w, R.id.tv_withdrawal_min));
         tap(w, R.id.tv_withdrawal_all);
         assertEquals("300.00", text(w, R.id.et_money));
@@ -539,7 +536,8 @@ public class WalletJobsTest extends AppTestBase {
         addCard(me.id, "6222020200112233445");
         Activity w = start(UserWithdrawalActivity.class);
         ViewPager cards = w.findViewById(R.id.bannerViewPager);
-        waitFor(() -> cards.getAdapter() != null && cards.getAdapter().getCount() == 2);
+        waitFor(() -> cards.getAdapter() != null && cards.getAdapter().getCount() == 2
+                && text(w, R.id.tv_money).equals("可提现金额：6000.00 元") && !text(w, R.id.tv_withdrawal_max).isEmpty());
         cards.setCurrentItem(1);
         tap(w, R.id.tv_add_withdrawal);
         assertEquals("请选择银行卡", toast());
