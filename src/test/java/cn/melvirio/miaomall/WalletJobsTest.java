@@ -331,7 +331,7 @@ public class WalletJobsTest extends AppTestBase {
         server.setBalance(me.id, 50);
         MainActivity main = launch();
         Activity wallet = start(UserWalletActivity.class, menu(main, 0));
-        waitFor(() -> rows(wallet, R.id.tv_remark).size() == 3 && !text(wallet, R.id.tv_user_money).isEmpty());
+        waitFor(() -> rows(wallet, R.id.tv_remark).size() == 3 && text(wallet, R.id.tv_user_money).equals("56.80"));
         assertEquals("收益余额 6.80", text(wallet, R.id.tv_user_income));
         assertEquals("50.00", text(wallet, R.id.tv_user_balance));
         assertEquals("56.80", text(wallet, R.id.tv_user_money));
