@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.melvirio.aframework.utils.Md5Utils;
 import cn.melvirio.aframework.utils.SpUtils;
@@ -61,11 +62,16 @@ public class AccountJobsTest extends AppTestBase {
         return s;
     }
 
-    /** Asks for a code and waits until the server sent it and the countdown runs. */
+    /** The code request's answer has reached the screen (VerifyCodeActivity keeps it in code). */
+    private static boolean answered(Activity a) {
+        return ReflectionHelpers.getField(a, "code") != null;
+    }
+
+    /** Asks for a code and waits until the server sent it, the screen has its answer and the countdown runs. */
     private static String getCode(Activity a, String phone) {
         type(a, R.id.et_login_phone, phone);
         tap(a, R.id.tv_login_code);
-        waitFor(() -> server.lastCode(phone) != null && !a.findViewById(R.id.tv_login_code).isEnabled());
+        waitFor(() -> server.lastCode(phone) != null && answered(a) && !a.findViewById(R.id.tv_login_code).isEnabled());
         return server.lastCode(phone);
     }
 
@@ -216,7 +222,7 @@ public class AccountJobsTest extends AppTestBase {
         Activity p1 = next(s);
         assertEquals("13900010071", shown(p1, R.id.et_login_phone));
         tap(p1, R.id.tv_login_code);
-        waitFor(() -> server.lastCode("13900010071") != null && shown(p1, R.id.tv_login_code).startsWith("重新获取验证码"));
+        waitFor(() -> answered(p1) && shown(p1, R.id.tv_login_code).startsWith("重新获取验证码"));
         type(p1, R.id.mGridPasswordView, server.lastCode("13900010071"));
         tap(p1, R.id.tv_login_confirm);
         waitFor(() -> shadowOf(p1).peekNextStartedActivity() != null);
@@ -361,7 +367,8 @@ public class AccountJobsTest extends AppTestBase {
         tap(p1, R.id.tv_login_confirm);
         assertEquals("请输入验证码", toast());
         tap(p1, R.id.tv_login_code);
-        waitFor(() -> server.lastCode("13900010131") != null);
+        Activity asked = p1;
+        waitFor(() -> answered(asked));
         type(p1, R.id.mGridPasswordView, wrong(server.lastCode("13900010131")));
         tap(p1, R.id.tv_login_confirm);
         waitFor(() -> "验证码错误".equals(toast()));

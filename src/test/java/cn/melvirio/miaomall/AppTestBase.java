@@ -88,6 +88,8 @@ public abstract class AppTestBase {
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
             if (condition.getAsBoolean()) {
+                // one more frame, so that what the answer changed is laid out too
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
                 return;
             }
             try {

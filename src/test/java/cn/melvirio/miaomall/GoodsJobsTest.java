@@ -140,11 +140,12 @@ public class GoodsJobsTest extends AppTestBase {
         return a.findViewById(R.id.refreshView);
     }
 
-    /** MainActivity on its home tab, once the header and the first goods page have loaded. */
+    /** MainActivity on its home tab, once the header (banners, events, ad) and the first goods page have loaded. */
     private static RecyclerView home(MainActivity m) {
         RecyclerView rv = m.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.refreshView);
         waitFor(() -> rv.getAdapter().getItemCount() == 6 && ((RecyclerView) rv.findViewById(R.id.rv_event)).getChildCount() == 2
-                && ((ImageView) rv.findViewById(R.id.iv_goods_ad)).getDrawable() != null);
+                && ((ImageView) rv.findViewById(R.id.iv_goods_ad)).getDrawable() != null
+                && ((ViewPager) rv.findViewById(R.id.bannerViewPager)).getAdapter() != null);
         return rv;
     }
 

@@ -30,6 +30,7 @@ import cn.melvirio.miaomall.bean.UserInfo;
 import cn.melvirio.miaomall.event.LoginEvent;
 import cn.melvirio.miaomall.event.ShoppingCartEvent;
 import cn.melvirio.miaomall.event.UserOrderEvent;
+import cn.melvirio.miaomall.net.API;
 import cn.melvirio.miaomall.ui.first.FirstFragment;
 import cn.melvirio.miaomall.ui.first.activity.GoodsDetailsActivity;
 import cn.melvirio.miaomall.ui.second.SecondFragment;
@@ -148,6 +149,8 @@ public class OrderJobsTest extends AppTestBase {
         type(add, R.id.et_address_name, "张三");
         type(add, R.id.et_address_phone, "13912345678");
         type(add, R.id.et_address_info, "幸福路1号");
+        // the area picker shows the regions MainActivity fetched
+        waitFor(() -> API.getSharedPreferences(add).contains("app_region"));
         tap(add, R.id.tv_address_area);
         click(dialog().findViewById(R.id.tv_dialog_confirm));
         tap(add, R.id.tv_address_confirm);

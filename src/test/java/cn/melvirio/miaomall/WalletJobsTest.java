@@ -11,6 +11,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,8 +68,11 @@ public class WalletJobsTest extends AppTestBase {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         API.getSharedPreferences(app).edit().putBoolean("is_agree", true).apply();
         StartActivity s = start(StartActivity.class);
-        waitFor(() -> shadowOf(s).peekNextStartedActivity() != null);
-        return (MainActivity) next(s);
+        // the splash's config holds the service number; MainActivity fetches the regions the area pickers show
+        waitFor(() -> shadowOf(s).peekNextStartedActivity() != null && API.getSharedPreferences(app).contains("app_config"));
+        MainActivity main = (MainActivity) next(s);
+        waitFor(() -> API.getSharedPreferences(app).contains("app_region"));
+        return main;
     }
 
     /** The account tab, opened. */
@@ -446,7 +451,8 @@ public class WalletJobsTest extends AppTestBase {
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         click(pop.findViewById(R.id.tv_dialog_confirm));
         click(pop.findViewById(R.id.tv_dialog_confirm));
-        waitFor(() -> rows(records, R.id.tv_remark).size() == 2);
+        Object fragment = ((FragmentActivity) records).getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> !(boolean) ReflectionHelpers.getField(fragment, "isLoading") && rows(records, R.id.tv_remark).size() == 2);
         tap(records, R.id.tv_menu);
         wheels(pop, 120, 0);
         click(pop.findViewById(R.id.tv_dialog_confirm));
@@ -465,7 +471,7 @@ public class WalletJobsTest extends AppTestBase {
         friendBuys(friend.getString("inviteCode"), "13900050063");
         MainActivity main = launch();
         Activity invite = start(UserInviteActivity.class, menu(main, 3));
-        waitFor(() -> text(invite, R.id.tv_invite_friend_02).equals("1"));
+        waitFor(() -> text(invite, R.id.tv_invite_friend_02).equals("1") && !text(invite, R.id.tv_invite_code).isEmpty());
         assertEquals("2", text(invite, R.id.tv_invite_friend_01));
         assertEquals("邀请码：" + me.inviteCode, text(invite, R.id.tv_invite_code));
         assertEquals("银卡会员", text(invite, R.id.tv_user_vip));
@@ -476,7 +482,8 @@ public class WalletJobsTest extends AppTestBase {
         assertEquals(me.inviteCode, JSON.parseObject(shadowOf(invite).getNextStartedActivity().getStringExtra("invite")).getString("inviteCode"));
         tap(invite, R.id.tv_invite_friend_02);
         Activity team = next(invite);
-        waitFor(() -> rows(team, R.id.tv_user_phone).size() == 3);
+        waitFor(() -> rows(team, R.id.tv_user_phone).size() == 3 && !text(team, R.id.tv_money1).equals("0.00")
+                && !text(team, R.id.tv_user_income).equals("0.00"));
         assertEquals("22.40", text(team, R.id.tv_money1));
         assertEquals("5.60", text(team, R.id.tv_money2));
         assertEquals("28.00", text(team, R.id.tv_user_income));
@@ -512,6 +519,7 @@ public class WalletJobsTest extends AppTestBase {
         assertEquals("已清除全部缓存!", toast());
         // the server's version 1 is the installed one
         assertEquals("V1.0.0", text(settings, R.id.tv_version_name));
+        waitFor(() -> settings.findViewById(R.id.tv_new).getVisibility() == View.INVISIBLE);
         tap(settings, R.id.ll_upgrade_app);
         assertEquals("已经是最新版！", toast());
         // an older install sees the badge and the dialog with the download link
