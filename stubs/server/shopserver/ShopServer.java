@@ -741,7 +741,7 @@ public class ShopServer {
     private void checkPayPwd(JSONObject u, String pwd) {
         String stored = u.getString("payPwd");
         if (stored.isEmpty()) throw new Fail("请先设置支付密码");
-        if (!has(pwd) || !(md5(pwd).equalsIgnoreCase(stored) || pwd.equalsIgnoreCase(stored))) throw new Fail("支付密码错误");
+        if (!has(pwd) || !md5(pwd).equalsIgnoreCase(stored)) throw new Fail("支付密码错误");
     }
 
     /** Effective unit price, as the app computes it: activity, then recommended, then VIP, then original. */

@@ -16,6 +16,10 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import com.squareup.otto.Subscribe;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -23,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import cn.melvirio.miaomall.base.BasePayActivity;
@@ -39,10 +44,12 @@ import cn.melvirio.miaomall.ui.third.ThirdFragment;
 import cn.melvirio.miaomall.ui.third.activity.SeeCourierActivity;
 import cn.melvirio.miaomall.ui.third.activity.UpdatePayPwdActivity1;
 import cn.melvirio.miaomall.ui.third.activity.UserOrderDetailsActivity;
+import cn.melvirio.miaomall.wxapi.WXPayEntryActivity;
 import zm.bus.event.BusProvider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -296,6 +303,10 @@ public class OrderJobsTest extends AppTestBase {
         click(row(tabs.get(1), 0).findViewById(R.id.tv_order_pay));
         password("000000");
         waitFor(() -> "支付密码错误".equals(toast()));
+        // the stored hash, which login and userDetail hand out, is no pay password either
+        String hash = server.userByTel(u.tel).getString("payPwd");
+        assertEquals("支付密码错误", assertThrows(RuntimeException.class,
+                () -> server.call("payGoodsOrder", params("id", byBalance, "payPwd", hash, "payType", ""))).getMessage());
         assertEquals("0", status(byBalance));
         click(row(tabs.get(1), 0).findViewById(R.id.tv_order_pay));
         password("112233");
@@ -307,6 +318,41 @@ public class OrderJobsTest extends AppTestBase {
         click(dialog().findViewById(R.id.tv_pay_confirm));
         waitFor(() -> "支付失败".equals(toast()) || "支付取消".equals(toast()));
         assertEquals("0", status(byWechat));
+    }
+
+    /** WeChat's part, played here alone: its answer reaches the screen that started the payment. */
+    @Test
+    public void wechatAnswerReachesThePayScreen() {
+        UserInfo u = loginAs("13900030017");
+        String id = order(u, address(u, "王五"), "[{\"id\":\"3\",\"count\":\"1\"}]", "0");
+        List<Fragment> tabs = orderList(R.id.tv_user_order_01).getSupportFragmentManager().getFragments();
+        waitFor(() -> count(tabs.get(1)) == 1);
+        click(row(tabs.get(1), 0).findViewById(R.id.tv_order_pay));
+        click(dialog().findViewById(R.id.tv_pay_confirm));
+        waitFor(() -> "支付失败".equals(toast()));
+        List<String> posted = new ArrayList<>();
+        Object bus = new Object() {
+            @Subscribe
+            public void on(UserOrderEvent e) {
+                posted.add(e.type + " " + e.order_id);
+            }
+        };
+        BusProvider.getInstance().register(bus);
+        try {
+            WXPayEntryActivity wx = start(WXPayEntryActivity.class);
+            assertTrue(wx.isFinishing());
+            PayResp resp = new PayResp();
+            resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+            wx.onResp(resp);
+            assertEquals("支付取消 []", toast() + " " + posted);
+            resp.errCode = BaseResp.ErrCode.ERR_OK;
+            wx.onResp(resp);
+            assertEquals("支付成功 [2 " + id + "]", toast() + " " + posted);
+        } finally {
+            BusProvider.getInstance().unregister(bus);
+        }
+        waitFor(() -> count(tabs.get(1)) == 1);
+        assertEquals("0", status(id));
     }
 
     @Test

@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-import cn.melvirio.aframework.utils.SpUtils;
 import cn.melvirio.miaomall.app.MyApplication;
 import cn.melvirio.miaomall.bean.MyProvinceList;
 import cn.melvirio.miaomall.event.MainEvent;
@@ -83,7 +82,7 @@ public class StartJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, start.findViewById(R.id.iv_start).getVisibility());
         JSONObject config = (JSONObject) server.call("getConfig", params());
         waitFor(() -> prefs().contains("app_config"));
-        assertEquals(config.getString("serviceTel"), SpUtils.getData(app, "service_call", ""));
+        assertEquals(config.getString("serviceTel"), prefs().getString("service_call", ""));
         // splash over, the permissions are missing: asked for, and the grant moves on to the agreement
         assertEquals("去授权", confirm());
         RunApp.click(R.id.tv_hint_confirm);

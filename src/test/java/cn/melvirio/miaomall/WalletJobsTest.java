@@ -197,6 +197,24 @@ public class WalletJobsTest extends AppTestBase {
         assertEquals("400-820-6688", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_hint_message)).getText().toString());
         dialog(R.id.tv_hint_confirm);
         assertEquals(Intent.ACTION_DIAL + " tel:400-820-6688", started(main));
+        // 退出登录 and a new login leave the number in place
+        click(tab.findViewById(R.id.tv_setting));
+        Activity settings = next(main);
+        tap(settings, R.id.tv_logout_app);
+        dialog(R.id.tv_hint_confirm);
+        waitFor(settings::isFinishing);
+        click(tab.findViewById(R.id.tv_service_call));
+        Activity login = next(main);
+        tap(login, R.id.tv_login_type);
+        type(login, R.id.et_login_phone, "13900050001");
+        type(login, R.id.et_login_pwd, "123456");
+        tap(login, R.id.cb_login_agreement);
+        tap(login, R.id.tv_login_confirm);
+        waitFor(() -> login.isFinishing() && text(tab, R.id.tv_user_name).equals("139****0001"));
+        click(tab.findViewById(R.id.tv_service_call));
+        assertEquals("400-820-6688", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_hint_message)).getText().toString());
+        dialog(R.id.tv_hint_confirm);
+        assertEquals(Intent.ACTION_DIAL + " tel:400-820-6688", started(main));
     }
 
     @Test

@@ -5,7 +5,6 @@ import android.content.Context;
 import cn.melvirio.aframework.okgo.OkGoDatasListener;
 import cn.melvirio.aframework.okgo.ZmOkGo;
 import cn.melvirio.aframework.presenter.BasePresenter;
-import cn.melvirio.aframework.utils.SpUtils;
 import cn.melvirio.aframework.view.IBaseView;
 import cn.melvirio.miaomall.bean.AppConfig;
 import cn.melvirio.miaomall.net.API;
@@ -54,7 +53,7 @@ public class AppConfigPresenter extends BasePresenter {
                                 // "service_call", and the whole config is stored as fastjson JSON
                                 // under "app_config". Both are written even if the view has since
                                 // detached.
-                                SpUtils.putData(context, "service_call", data.serviceTel);
+                                API.getSharedPreferences(context).edit().putString("service_call", data.serviceTel).apply();
                                 // apply() updates the in-memory preferences at once and writes to
                                 // disk in the background.
                                 API.getSharedPreferences(context).edit()

@@ -11,6 +11,10 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
  */
 public class WXPay {
 
+	// 微信把支付结果交给 WXPayEntryActivity，由它转给发起这次支付的界面
+	static String sAppId;
+	static OnWxPayResultListener sListener;
+
 	private Activity mActivity;
 	private OnWxPayResultListener mListener;
 
@@ -40,6 +44,8 @@ public class WXPay {
 		req.nonceStr = order.noncestr;
 		req.timeStamp = order.timestamp;
 		req.sign = order.sign;
+		sAppId = order.appid;
+		sListener = mListener;
 		if (api.sendReq(req)) {
 			mListener.initWxOrderSuccess();
 		} else {

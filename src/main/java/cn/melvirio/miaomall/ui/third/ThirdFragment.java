@@ -19,7 +19,6 @@ import cn.melvirio.aframework.dialog.DefaultHintDialog;
 import cn.melvirio.aframework.listener.ConfirmHintDialogListener;
 import cn.melvirio.aframework.utils.AtyUtils;
 import cn.melvirio.aframework.utils.FastClickUtil;
-import cn.melvirio.aframework.utils.SpUtils;
 import cn.melvirio.miaomall.R;
 import cn.melvirio.miaomall.base.BaseContainerActivity;
 import cn.melvirio.miaomall.base.BaseFragment;
@@ -193,7 +192,7 @@ public class ThirdFragment extends BaseFragment<UserInfoPresenter> implements Us
                 case R.id.tv_service_call:
                     // The number is read from the "service_call" preference. It is kept final so
                     // the confirm callback dials exactly the number the dialog shows.
-                    final String phone = (String) SpUtils.getData(mActivity, "service_call", "");
+                    final String phone = API.getSharedPreferences(mActivity).getString("service_call", "");
                     new DefaultHintDialog(mActivity).showHintDialog2("取消", "拨打", "客服电话",
                             phone, new ConfirmHintDialogListener() {
                                 @Override
