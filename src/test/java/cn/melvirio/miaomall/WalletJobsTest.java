@@ -96,6 +96,13 @@ public class WalletJobsTest extends AppTestBase {
         return text(a.getWindow().getDecorView(), id);
     }
 
+    /** The 客服电话 dialog shows the number from the server's config, and 拨打 dials it. */
+    private static void dialsServiceNumber(MainActivity main) {
+        assertEquals("400-820-6688", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_hint_message)).getText().toString());
+        dialog(R.id.tv_hint_confirm);
+        assertEquals(Intent.ACTION_DIAL + " tel:400-820-6688", started(main));
+    }
+
     private static void dialog(int id) {
         click(ShadowDialog.getLatestDialog().findViewById(id));
     }
@@ -193,10 +200,7 @@ public class WalletJobsTest extends AppTestBase {
             click(tab.findViewById(entries[i]));
             assertEquals(screens[i], started(main));
         }
-        // 客服电话: the dialog shows the number from the server's config and dials it
-        assertEquals("400-820-6688", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_hint_message)).getText().toString());
-        dialog(R.id.tv_hint_confirm);
-        assertEquals(Intent.ACTION_DIAL + " tel:400-820-6688", started(main));
+        dialsServiceNumber(main);
         // 退出登录 and a new login leave the number in place
         click(tab.findViewById(R.id.tv_setting));
         Activity settings = next(main);
@@ -212,9 +216,7 @@ public class WalletJobsTest extends AppTestBase {
         tap(login, R.id.tv_login_confirm);
         waitFor(() -> login.isFinishing() && text(tab, R.id.tv_user_name).equals("139****0001"));
         click(tab.findViewById(R.id.tv_service_call));
-        assertEquals("400-820-6688", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_hint_message)).getText().toString());
-        dialog(R.id.tv_hint_confirm);
-        assertEquals(Intent.ACTION_DIAL + " tel:400-820-6688", started(main));
+        dialsServiceNumber(main);
     }
 
     @Test

@@ -67,8 +67,8 @@ public class ShareDialog extends BaseDialog  implements
 			public void onDatasResponse(List<AppConfig> datas) {
 				 if(datas!=null&&datas.size()>0){
 					AppConfig appConfig = datas.get(0);
-					API.getSharedPreferences(context).edit().putString("service_call", appConfig.serviceTel).apply();
-					API.getSharedPreferences(context).edit().putString("app_config", JSON.toJSONString(appConfig)).apply();
+					API.getSharedPreferences(context).edit().putString("service_call", appConfig.serviceTel)
+							.putString("app_config", JSON.toJSONString(appConfig)).apply();
 					String inviteCode = (String) SpUtils.getData(context, "user_invite_code", "");
 					setShareData(appConfig.shareTitle, appConfig.shareContent, API.IP + appConfig.shareImg, API.SHARE_URL + inviteCode);
 				 }

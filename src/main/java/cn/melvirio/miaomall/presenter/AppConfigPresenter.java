@@ -53,10 +53,10 @@ public class AppConfigPresenter extends BasePresenter {
                                 // "service_call", and the whole config is stored as fastjson JSON
                                 // under "app_config". Both are written even if the view has since
                                 // detached.
-                                API.getSharedPreferences(context).edit().putString("service_call", data.serviceTel).apply();
                                 // apply() updates the in-memory preferences at once and writes to
                                 // disk in the background.
                                 API.getSharedPreferences(context).edit()
+                                        .putString("service_call", data.serviceTel)
                                         .putString("app_config", JSON.toJSONString(data))
                                         .apply();
                                 if (mAppConfigView != null) {
