@@ -6,12 +6,17 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+import java.util.stream.Collectors;
 
 import cn.melvirio.aframework.utils.Md5Utils;
 import cn.melvirio.aframework.utils.SpUtils;
@@ -75,6 +80,11 @@ public class AccountJobsTest extends AppTestBase {
         return server.lastCode(phone);
     }
 
+    /** The running timer threads (VerifyCodeActivity counts down on one). */
+    private static List<Thread> timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).collect(Collectors.toList());
+    }
+
     private static void tick(Activity a) {
         a.findViewById(R.id.cb_login_agreement).performClick();
     }
@@ -102,11 +112,14 @@ public class AccountJobsTest extends AppTestBase {
     // ---- one test per job ----
 
     @Test
-    public void job3LogInByCode() {
+    public void job3LogInByCode() throws InterruptedException {
         register("13900010001", "pw");
         LoginActivity a = (LoginActivity) fromAccountTab();
         assertEquals(View.GONE, a.findViewById(R.id.ll_login_code).getVisibility());
+        List<Thread> before = timers();
         String code = getCode(a, "13900010001");
+        List<Thread> countdown = timers().stream().filter(t -> !before.contains(t)).collect(Collectors.toList());
+        assertEquals(1, countdown.size());
         assertEquals("再次获取60s", shown(a, R.id.tv_login_code));
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_login_code).getVisibility());
         type(a, R.id.et_login_code, code);
@@ -118,11 +131,18 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(true, pref("is_login"));
         assertEquals(server.userByTel("13900010001").getString("id"), pref("user_id"));
         waitFor(() -> "139****0001".equals(shown(main, R.id.tv_user_name)));
+        // the finished login screen goes, and its countdown with it, before the 60 s are up
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
+        countdown.get(0).join(2000);
+        assertFalse(countdown.get(0).isAlive());
     }
 
     @Test
     public void job4LogInByPassword() {
         register("13900010011", "abc123");
+        server.call("getSmsCode", params("phone", "13900010011", "type", "4"));
+        server.call("setOrChangePayPwd", params("id", server.userByTel("13900010011").getString("id"), "tel", "13900010011",
+                "code", server.lastCode("13900010011"), "payPwd", "135246"));
         LoginActivity a = (LoginActivity) fromAccountTab();
         tap(a, R.id.tv_login_type);
         assertEquals("密码登录", shown(a, R.id.tv_login_title));
@@ -134,6 +154,8 @@ public class AccountJobsTest extends AppTestBase {
         waitFor(a::isFinishing);
         assertEquals("13900010011", pref("user_phone"));
         assertEquals(true, pref("is_login"));
+        // the pay password the user record holds is kept only as its hash
+        assertEquals(Md5Utils.GetMD5Code32(server.userByTel("13900010011").getString("payPwd")), pref("user_pay_pwd"));
     }
 
     @Test

@@ -26,7 +26,7 @@ public class CollocationListAdapter extends BaseQuickAdapter<CollocationList, Ba
 	@Override
 	protected void convert(BaseViewHolder helper, CollocationList item) {
 		// The top divider is hidden only at layout position 0, so the list has no leading line.
-		helper.setGone(R.id.line_top, helper.getLayoutPosition() == 0);
+		helper.setGone(R.id.line_top, helper.getLayoutPosition() != 0);
 		AfApplication.imageLoader.loadImage(API.IMAGE_URL + item.pic, (ImageView) helper.getView(R.id.iv_image));
 		helper.setText(R.id.tv_title, item.title);
 	}

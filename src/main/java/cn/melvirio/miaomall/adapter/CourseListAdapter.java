@@ -30,7 +30,7 @@ public class CourseListAdapter extends BaseQuickAdapter<CourseList, BaseViewHold
 	@Override
 	protected void convert(BaseViewHolder helper, final CourseList item) {
 		// Only the row at layout position 0 hides its top divider.
-		helper.setGone(R.id.line_top, helper.getLayoutPosition() == 0);
+		helper.setGone(R.id.line_top, helper.getLayoutPosition() != 0);
 		AfApplication.imageLoader.loadImage(API.IMAGE_URL + item.pic, (ImageView) helper.getView(R.id.iv_course_image));
 		helper.setText(R.id.tv_course_name, item.title);
 		helper.setText(R.id.tv_course_user, "主讲人：" + item.speaker);

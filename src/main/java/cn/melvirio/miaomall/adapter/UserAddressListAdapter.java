@@ -25,7 +25,7 @@ public class UserAddressListAdapter extends BaseQuickAdapter<UserAddressList, Ba
 	@Override
 	protected void convert(BaseViewHolder helper, UserAddressList item) {
 		// Only the row at layout position 0 hides its top divider.
-		helper.setGone(R.id.line_top, helper.getLayoutPosition() == 0);
+		helper.setGone(R.id.line_top, helper.getLayoutPosition() != 0);
 		TextView tv_address_default = (TextView) helper.getView(R.id.tv_address_default);
 		// A defaultFlag of "1" shows the selected icon on the left. Any other value, including
 		// null, shows the normal icon.

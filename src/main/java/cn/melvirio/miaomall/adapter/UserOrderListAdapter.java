@@ -27,7 +27,7 @@ public class UserOrderListAdapter extends BaseQuickAdapter<UserOrderList, BaseVi
     @Override
     protected void convert(final BaseViewHolder helper, UserOrderList item) {
     	// The top divider is hidden only on the first row.
-    	helper.setGone(R.id.line_top, helper.getLayoutPosition() == 0);
+    	helper.setGone(R.id.line_top, helper.getLayoutPosition() != 0);
 		helper.setText(R.id.tv_order_no, "订单号：" + item.orderNo);
 		helper.setText(R.id.tv_order_status, item.getStatusLabel());
 		RecyclerView rv_goods = helper.getView(R.id.rv_goods);

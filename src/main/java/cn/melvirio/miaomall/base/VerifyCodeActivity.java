@@ -24,6 +24,7 @@ public abstract class VerifyCodeActivity<P extends VerifyCodePresenter> extends 
     protected String phone;
     protected String code;
     protected int time;
+    private Timer mTimer;
 
     @Override
     public void initView() {
@@ -80,6 +81,7 @@ public abstract class VerifyCodeActivity<P extends VerifyCodePresenter> extends 
         if (tv != null && "获取验证码".equals(tv.getText().toString().trim())) {
             time = 60;
             final Timer timer = new Timer();
+            mTimer = timer;
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -100,6 +102,15 @@ public abstract class VerifyCodeActivity<P extends VerifyCodePresenter> extends 
                 }
             }, 1000, 1000);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The countdown ends with the screen.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     protected void countDownEnd(TextView tv) {

@@ -3,6 +3,7 @@ package cn.melvirio.miaomall.bean;
 import android.content.Context;
 import android.text.TextUtils;
 
+import cn.melvirio.aframework.utils.Md5Utils;
 import cn.melvirio.aframework.utils.SpUtils;
 
 import java.io.Serializable;
@@ -67,12 +68,13 @@ public class UserInfo implements Serializable {
 
 	// 保存用户信息
 	public void saveUserInfo(Context context) {
-		// Every key is written on each call. Null or empty values become "", except vip id.
+		// Every key is written on each call. Null or empty values become "", except vip id. The pay
+		// password is kept only as its MD5 hash, as UpdatePayPwdActivity2 keeps it.
 		SpUtils.putData(context, "user_id", TextUtils.isEmpty(this.id) ? "" : this.id);
 		SpUtils.putData(context, "user_phone", TextUtils.isEmpty(this.tel) ? "" : this.tel);
 		SpUtils.putData(context, "user_avatar", TextUtils.isEmpty(this.headImg) ? "" : this.headImg);
 		SpUtils.putData(context, "user_nick_name", TextUtils.isEmpty(this.nickName) ? "" : this.nickName);
-		SpUtils.putData(context, "user_pay_pwd", TextUtils.isEmpty(this.payPwd) ? "" : this.payPwd);
+		SpUtils.putData(context, "user_pay_pwd", TextUtils.isEmpty(this.payPwd) ? "" : Md5Utils.GetMD5Code32(this.payPwd));
 		// An empty vipId is stored as "0". GoodsDetails and GoodsList use the same fallback when
 		// reading user_vip_id, so a user without a vip id matches vip prices whose vipId is "0".
 		SpUtils.putData(context, "user_vip_id", TextUtils.isEmpty(this.vipId) ? "0" : this.vipId);

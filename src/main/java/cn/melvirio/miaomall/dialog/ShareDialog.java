@@ -97,7 +97,7 @@ public class ShareDialog extends BaseDialog  implements
 				default:
 					break;
 				}
-			} else {
+			} else if (v.getId() != R.id.tv_dialog_cancel) {
 				AtyUtils.showLong(context, "没有分享链接", true);
 			}
 			dismissDialog();

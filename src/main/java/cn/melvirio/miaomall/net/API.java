@@ -2,7 +2,7 @@ package cn.melvirio.miaomall.net;
 
 public final class API extends APIUtils {
 
-    public static final String IP = System.getProperty("miaomall.server", "http://www.shop.example");
+    public static final String IP = System.getProperty("miaomall.server", "https://www.shop.example");
     private static final String URL = IP + "/rest/";
     public static final String IMAGE_URL = IP;
     public static final String SHARE_URL = "http://admin.shop.example/web/register?inviteCode=";

@@ -167,8 +167,8 @@ public class WebContentActivity extends BaseActivity<WebContentPresenter> implem
                                 + "<a href='" + data.UrlAddress + "'>" + data.UrlAddress + "</a>"//
                                 + "<p></p>";
                     }
-                    // Only the header and the body text make up the type 0 page.
-                    Contents = web + data.Contents;
+                    // The header, the images, the body text and the link make up the type 0 page.
+                    Contents = web + image + data.Contents + html_url;
                     break;
                 case 1:
                 case 2:

@@ -99,7 +99,14 @@ public class BannerImageLoader implements ImageLoaderInterface<View> {
 				break;
 			default:
 				intent = new Intent(context, ShowBigImageListActivity.class);
-				intent.putExtra("page", position);
+				// banners without an image have none in images
+				int page = 0;
+				for (int i = 0; i < position; i++) {
+					if (!TextUtils.isEmpty(datas.get(i).bannerImg)) {
+						page++;
+					}
+				}
+				intent.putExtra("page", page);
 				intent.putStringArrayListExtra("images", images);
 				context.startActivity(intent);
 				if (context instanceof Activity) {

@@ -255,6 +255,8 @@ public class ThirdFragment extends BaseFragment<UserInfoPresenter> implements Us
             if (!TextUtils.isEmpty(dataBean.vipName)) {
                 tv_user_vip.setText(dataBean.vipName);
                 tv_user_vip.setVisibility(View.VISIBLE);
+            } else {
+                tv_user_vip.setVisibility(View.GONE);
             }
             tv_user_autograph.setText(dataBean.signature);
             tv_user_autograph.setVisibility(View.VISIBLE);

@@ -143,13 +143,16 @@ public class UserPosterActivity extends BaseActivity {
         BufferedOutputStream bos = null;
         try {
             bos = new BufferedOutputStream(new FileOutputStream(file));
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos)) {
+                throw new IOException("compress failed");
+            }
             bos.flush();
             bos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
         } finally {
             if (bos != null) {
                 try {
