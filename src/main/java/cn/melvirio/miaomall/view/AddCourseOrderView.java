@@ -9,9 +9,9 @@ import cn.melvirio.miaomall.bean.PayOrderData;
 public interface AddCourseOrderView extends IBaseView {
 
     /**
-     * Both callbacks pass a code together with the payment data.
+     * Both callbacks pass the pay type together with the payment data.
      */
-    void addCourseOrderSuccess(int code, PayOrderData companyAliPay);
+    void addCourseOrderSuccess(int payType, PayOrderData data);
 
-    void payCourseOrderSuccess(int code, PayOrderData aliPay);
+    void payCourseOrderSuccess(int payType, PayOrderData data);
 }

@@ -11,7 +11,7 @@ public interface AddOrderView extends DefaultAddressView {
     /**
      * Also receives the default address through the inherited DefaultAddressView callback.
      */
-    void addOrderSuccess(int code, String msg, AddOrderData data);
+    void addOrderSuccess(int payType, String payPwd, AddOrderData data);
 
-    void payOrderSuccess(int code, PayOrderData orderData);
+    void payOrderSuccess(int payType, PayOrderData data);
 }

@@ -13,9 +13,9 @@ public interface GoodsDetailsView extends IBaseView {
     void setCartCount(int cartCount);
 
     /**
-     * Passes the collect record id together with the resulting collected state.
+     * Passes the goods id together with the resulting collected state.
      */
-    void addCollectSuccess(String userCollectId, boolean isCollect);
+    void addCollectSuccess(String goodsId, boolean isCollect);
 
     void addShoppingCartSuccess();
 

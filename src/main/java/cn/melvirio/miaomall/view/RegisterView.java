@@ -12,7 +12,7 @@ public interface RegisterView extends VerifyCodeView {
      */
     void registerSuccess(String phone, String pwd, UserInfo userInfo);
 
-    void bindPhoneSuccess(String thirdType, String thirdCode, UserInfo userInfo);
+    void bindPhoneSuccess(String phone, String pwd, UserInfo userInfo);
 
     void findPwdSuccess(String phone, String pwd);
 

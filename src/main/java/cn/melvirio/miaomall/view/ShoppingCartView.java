@@ -10,8 +10,8 @@ public interface ShoppingCartView extends IPullToRefreshView {
     void deleteCartGoodsSuccess();
 
     /**
-     * Gives the item position with its count before and after the change.
+     * Gives the new count together with the item's index and position in the list.
      */
-    void updateGoodsCountSuccess(int position, int newCount, int oldCount);
+    void updateGoodsCountSuccess(int count, int index, int position);
 
 }

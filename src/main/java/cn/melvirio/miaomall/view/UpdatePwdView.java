@@ -8,8 +8,8 @@ import cn.melvirio.aframework.view.IBaseView;
 public interface UpdatePwdView extends IBaseView {
 
     /**
-     * Called with a result string once the password change succeeds.
+     * Called with the new password once the password change succeeds.
      */
-    void updatePwdSuccess(String result);
+    void updatePwdSuccess(String pwd);
 
 }

@@ -9,14 +9,14 @@ import cn.melvirio.miaomall.bean.PayOrderData;
 public interface UserOrderView extends IPullToRefreshView {
 
     /**
-     * Each order action reports back a result string on success.
+     * Each order action reports back the order id on success.
      */
-    void confirmOrderSuccess(String result);
+    void confirmOrderSuccess(String orderId);
 
-    void deleteOrderSuccess(String result);
+    void deleteOrderSuccess(String orderId);
 
-    void cancelOrderSuccess(String result);
+    void cancelOrderSuccess(String orderId);
 
-    void payOrderSuccess(int type, PayOrderData d);
+    void payOrderSuccess(int type, PayOrderData data);
 
 }

@@ -10,8 +10,8 @@ import java.util.List;
 public interface UserWalletView extends UserInfoView {
 
     /**
-     * totalSize is passed separately from the list of records given.
+     * type is the record type that was passed to getBalanceRecordList.
      */
-    void setBalanceRecordList(int totalSize, List<BalanceRecordList> balanceRecordLists);
+    void setBalanceRecordList(int type, List<BalanceRecordList> balanceRecordLists);
 
 }

@@ -17,8 +17,8 @@ public interface UserWithdrawalView extends UserInfoView {
     void addWithdrawalSuccess();
 
     /**
-     * Passes back an orderId string once a bank card has been deleted.
+     * Passes back the id of the bank card that was deleted.
      */
-    void delBankCardSuccess(String orderId);
+    void delBankCardSuccess(String id);
 
 }
