@@ -61,10 +61,10 @@ public class StartActivity extends BaseActivity<StartPresenter> implements Start
     protected void startAnim() {
         // Fades from 10% to full opacity over 3000 ms. The permission check only starts when it
         // ends.
-        AlphaAnimation aa = new AlphaAnimation(0.1f, 1.0f);
-        aa.setDuration(3000);
-        iv_start.startAnimation(aa);
-        aa.setAnimationListener(this);
+        AlphaAnimation fadeIn = new AlphaAnimation(0.1f, 1.0f);
+        fadeIn.setDuration(3000);
+        iv_start.startAnimation(fadeIn);
+        fadeIn.setAnimationListener(this);
     }
 
     @Override

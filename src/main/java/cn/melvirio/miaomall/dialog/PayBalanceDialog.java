@@ -41,11 +41,11 @@ public class PayBalanceDialog extends BaseDialog implements TextView.OnEditorAct
             public void afterTextChanged(Editable s) {
                 // The base watcher runs first, then the value is clamped.
                 super.afterTextChanged(s);
-                double money = AtyUtils.isTextEmpty(et_money) ? 0 : Double.parseDouble(AtyUtils.getText(et_money));
+                double inputMoney = AtyUtils.isTextEmpty(et_money) ? 0 : Double.parseDouble(AtyUtils.getText(et_money));
                 // Anything above maxMoney is replaced by maxMoney, e.g. balance 50, due 80, typing
                 // 60 shows 50. setText runs this watcher again, but the new value is not above
                 // maxMoney, so it stops there.
-                if (money > maxMoney) {
+                if (inputMoney > maxMoney) {
                     et_money.setText(AtyUtils.get2Point(maxMoney));
                 }
             }
@@ -94,9 +94,9 @@ public class PayBalanceDialog extends BaseDialog implements TextView.OnEditorAct
                 case R.id.tv_pay_confirm:
                     // Empty input is sent as 0. The callback gets the amount due, the entered
                     // amount and an empty password.
-                    double money = AtyUtils.isTextEmpty(et_money) ? 0 : Double.parseDouble(AtyUtils.getText(et_money));
+                    double inputMoney = AtyUtils.isTextEmpty(et_money) ? 0 : Double.parseDouble(AtyUtils.getText(et_money));
                     if (listener != null) {
-                        listener.getPayBalance(this.money, money, "");
+                        listener.getPayBalance(this.money, inputMoney, "");
                     }
                     dismissDialog();
                     break;

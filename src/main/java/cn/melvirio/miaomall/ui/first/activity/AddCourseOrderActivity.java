@@ -128,9 +128,9 @@ public class AddCourseOrderActivity extends BasePayActivity<AddCourseOrderPresen
         // Only type -1 carries an area pick. obj[3] to obj[5] hold the province, city and
         // district, which addOrder sends separately from the label.
         if (type == -1) {
-            String type_str = (String) obj[0];
-            String code_orocode = (String) obj[1];
-            String parentCode = (String) obj[2];
+            String provinceId = (String) obj[0];
+            String cityId = (String) obj[1];
+            String districtId = (String) obj[2];
             province = (String) obj[3];
             city = (String) obj[4];
             district = (String) obj[5];

@@ -71,10 +71,10 @@ public class SeeAddressActivity extends BMapLocationViewActivity implements View
         // On API 19 and above, the back button's top margin adds the status bar height so the
         // button sits below the status bar. At density 3, 12dp is 36px, so a 72px status bar gives
         // a 108px top margin.
-        if (Build.VERSION.SDK_INT >= 19) {
-            int dp = AtyUtils.dip2px(mActivity, 12);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            int margin = AtyUtils.dip2px(mActivity, 12);
             RelativeLayout.LayoutParams layout = (RelativeLayout.LayoutParams) iv_back.getLayoutParams();
-            layout.setMargins(dp, AtyUtils.getStatusHeight(mActivity) + dp, dp, dp);
+            layout.setMargins(margin, AtyUtils.getStatusHeight(mActivity) + margin, margin, margin);
             iv_back.setLayoutParams(layout);
         }
 

@@ -140,7 +140,7 @@ public class AddOrderActivity extends BasePayActivity<AddOrderPresenter> impleme
                 list.add(new JsonAddOrder(goods.goodsId, goods.goodsCount));
             }
             goodsInfo = JSON.toJSONString(list);
-            // In cents, as the balance is: 3 × 29.9 would be 89.69999…, above the 89.70 paid
+            // In cents, as the balance is: 3 × 29.9 would be 89.69999…, not the 89.70 paid
             money = Double.parseDouble(AtyUtils.get2Point(money));
 
             tv_order_price.setText(SpannableStringUtils.getBuilder("合计：")
@@ -188,9 +188,9 @@ public class AddOrderActivity extends BasePayActivity<AddOrderPresenter> impleme
             case R.id.tv_pay_balance:
                 new PayBalanceDialog(mActivity).setOnGetPayBalanceListener(new PayBalanceDialog.OnGetPayBalanceListener() {
                     @Override
-                    public void getPayBalance(double price, double balance, String paypwd) {
+                    public void getPayBalance(double price, double inputMoney, String paypwd) {
                         payPwd = paypwd;
-                        payBalance = balance;
+                        payBalance = inputMoney;
                         tv_pay_balance.setText("¥ " + AtyUtils.get2Point(payBalance));
                     }
                 }).showPayBalanceDialog(balance, money);

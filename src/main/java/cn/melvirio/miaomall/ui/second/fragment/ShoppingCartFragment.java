@@ -49,9 +49,9 @@ public abstract class ShoppingCartFragment<T> extends BaseRecyclerFragment<T> im
     protected TextView tv_cart_confirm;
 
     @Override
-    public void initArguments(Bundle savedInstanceState) {
+    public void initArguments(Bundle arguments) {
         // Defaults to false, so the back arrow stays hidden unless the caller passes the flag.
-        isBack = savedInstanceState.getBoolean("isBack", false);
+        isBack = arguments.getBoolean("isBack", false);
     }
 
     @Override

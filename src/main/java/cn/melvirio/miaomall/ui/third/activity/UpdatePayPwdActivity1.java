@@ -23,7 +23,7 @@ import cn.melvirio.miaomall.presenter.VerifyCodePresenter;
  */
 public class UpdatePayPwdActivity1 extends VerifyCodeActivity<VerifyCodePresenter>
         implements GridPasswordView.OnPasswordChangedListener, View.OnClickListener {
-    private String phone, pwd;
+    private String phone, inputCode;
     private GridPasswordView mGridPasswordView;
     private TextView tv_login_confirm;
     @Override
@@ -91,12 +91,12 @@ public class UpdatePayPwdActivity1 extends VerifyCodeActivity<VerifyCodePresente
         }
         switch (v.getId()) {
             case R.id.tv_login_confirm:
-                // pwd holds the grid contents, which here is the verify code. It stays null until
+                // inputCode holds the verify code typed in the grid. It stays null until
                 // the first text change.
-                if (TextUtils.isEmpty(pwd)) {
+                if (TextUtils.isEmpty(inputCode)) {
                     AtyUtils.showShort(mActivity, "请输入验证码", false);
                 } else {
-                    mPresenter.checkVerifyCode(getVerifyCodeType(), phone, pwd);
+                    mPresenter.checkVerifyCode(getVerifyCodeType(), phone, inputCode);
                 }
                 break;
         }
@@ -128,7 +128,7 @@ public class UpdatePayPwdActivity1 extends VerifyCodeActivity<VerifyCodePresente
 
     @Override
     public void onTextChanged(String psw) {
-        pwd = psw;
+        inputCode = psw;
     }
 
     @Override
@@ -141,7 +141,7 @@ public class UpdatePayPwdActivity1 extends VerifyCodeActivity<VerifyCodePresente
         // Type 1 opens new-password entry. The phone and the checked code are forwarded for the
         // final request.
         startActivityForResult(new Intent(mActivity, UpdatePayPwdActivity2.class).putExtra("type", 1)
-                .putExtra("phone", phone).putExtra("code", pwd), 1);
+                .putExtra("phone", phone).putExtra("code", inputCode), 1);
     }
 
     @Override
