@@ -27,7 +27,6 @@ import cn.melvirio.miaomall.net.API;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.lzy.okgo.request.PostRequest;
 
 import java.util.List;
 import java.util.Map;
@@ -92,7 +91,7 @@ public class CancelOrderDialog extends BaseDialog implements TextView.OnEditorAc
         // request to that view.
         IBaseView iBaseView = (IBaseView) context;
         Map<String, String> map = API.getParams("type", "cancle_reason");
-        ((PostRequest) ZmOkGo.request(API.getDict, map).tag(iBaseView.getRequestTag())).execute(new OkGoDatasListener<CancelOrderReason>(iBaseView, "取消订单原因", CancelOrderReason.class) {
+        ZmOkGo.request(API.getDict, map).tag(iBaseView.getRequestTag()).execute(new OkGoDatasListener<CancelOrderReason>(iBaseView, "取消订单原因", CancelOrderReason.class) {
 
             @Override
             public void onDatasResponse(List<CancelOrderReason> datas) {
@@ -137,7 +136,7 @@ public class CancelOrderDialog extends BaseDialog implements TextView.OnEditorAc
                                     et_reason.setText(null);
                                     et_reason.setVisibility(View.VISIBLE);
                                     et_reason.requestFocus();
-                                    ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(2, 0);
+                                    ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
                                 } else {
                                     // A fixed reason hides the field and the keyboard, and
                                     // replaces any typed text in reason.

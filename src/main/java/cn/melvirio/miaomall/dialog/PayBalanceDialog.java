@@ -75,7 +75,7 @@ public class PayBalanceDialog extends BaseDialog implements TextView.OnEditorAct
         // Each show clears the previous entry and opens the keyboard on the field.
         et_money.setText(null);
         et_money.requestFocus();
-        ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(2, 0);
+        ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
     }
 
     @Override

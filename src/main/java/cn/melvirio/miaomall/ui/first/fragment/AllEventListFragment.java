@@ -1,5 +1,6 @@
 package cn.melvirio.miaomall.ui.first.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -28,7 +29,7 @@ public class AllEventListFragment extends BaseRecyclerFragment<EventList> implem
 	public void setRefreshView() {
 		super.setRefreshView();
 		// Gives the refresh view an opaque white background instead of the inherited one.
-		refreshView.setBackgroundColor(0xffffffff);
+		refreshView.setBackgroundColor(Color.WHITE);
 	}
 
 	@Override

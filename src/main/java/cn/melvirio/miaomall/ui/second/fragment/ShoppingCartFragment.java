@@ -56,7 +56,7 @@ public abstract class ShoppingCartFragment<T> extends BaseRecyclerFragment<T> im
 
     @Override
     public void setRefreshView() {
-        ((RecyclerView) refreshView).setBackgroundColor(ContextCompat.getColor(mActivity, R.color.colorBgLighterGray));
+        refreshView.setBackgroundColor(ContextCompat.getColor(mActivity, R.color.colorBgLighterGray));
     }
 
     @Override
