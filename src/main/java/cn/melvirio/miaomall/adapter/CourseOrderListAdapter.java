@@ -34,8 +34,8 @@ public class CourseOrderListAdapter extends BaseQuickAdapter<CourseOrderList, Ba
 		helper.setText(R.id.tv_course_user, "主讲人：" + item.speaker);
 		helper.setText(R.id.tv_course_time, "时间：" + item.beginTime + "-" + item.endTime);
 		helper.setText(R.id.tv_course_price, "¥ " + AtyUtils.get2Point(item.price));
-		// The cancel/pay button bar is hidden when courseOrderStatus is "0". Any other value,
-		// including null, leaves it visible.
+		// The cancel/pay button bar shows only when courseOrderStatus is "0". Any other value,
+		// including null, hides it.
 		helper.setGone(R.id.ll_order_button, TextUtils.equals(item.courseOrderStatus, "0"));
 		// Cancel and pay are child clicks, so they reach the adapter's OnItemChildClickListener
 		// with the row position.

@@ -58,8 +58,7 @@ public class UserOrderListAdapter extends BaseQuickAdapter<UserOrderList, BaseVi
 		helper.setGone(R.id.tv_order_confirm, TextUtils.equals(item.orderStatus, "2"));
 		helper.setGone(R.id.tv_order_cancel, TextUtils.equals(item.orderStatus, "0"));
 		helper.setGone(R.id.tv_order_pay, TextUtils.equals(item.orderStatus, "0"));
-		// Clicks on all five buttons reach the child-click listener even while hidden, so handlers
-		// should check the order status.
+		// All five buttons report to the child-click listener; a hidden one gets no taps.
 		helper.addOnClickListener(R.id.tv_order_delete);
 		helper.addOnClickListener(R.id.tv_order_courier);
 		helper.addOnClickListener(R.id.tv_order_confirm);
